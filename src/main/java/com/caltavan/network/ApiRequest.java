@@ -1,0 +1,251 @@
+package com.caltavan.network;
+
+import android.content.Context;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.k;
+import com.android.volley.n;
+import com.caltavan.network.events.EventBus;
+import com.caltavan.network.events.types.ConnectivityEvent;
+
+import java.io.UnsupportedEncodingException;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Volley request that expects a JSON envelope with "status", "message" and "data", and routes
+ * outcomes to the two callbacks.
+ */
+public class ApiRequest<T> extends com.android.volley.i_2<JSONObject>
+{
+  private String url = "";
+  
+  private Map<String, String> params;
+  private Map<String, String> headers;
+  ErrorCallback errorCallback;
+  private ResponseParser<T> parser;
+  private SuccessCallback<T, String> successCallback;
+  private Context context;
+  private long sentTime;
+  
+  public ApiRequest(final Context appContext, String url, HttpMethod method, ResponseParser<T> responseParser, SuccessCallback<T, String> successHandler, final ErrorCallback errorHandler)
+  {
+    // Maps HttpMethod to Volley method codes: Get 0, Put 2, Delete 3, anything else 1.
+    super(method == HttpMethod.Get ? 0 : method == HttpMethod.Put ? 2 : method == HttpMethod.Delete ? 3 : 1, url, new k.a()
+    {
+      @Override
+      public void a(VolleyError error)
+      {
+        // Subclasses are tested before parents: AuthFailureError, ServerError and
+        // NoConnectionError extend NetworkError, so reordering would send them to the network
+        // branch.
+        if ((error instanceof AuthFailureError)) {
+          errorHandler.onError(ErrorType.AuthenticationError, appContext.getString(f.c.b.a.a));
+        } else if ((error instanceof UpdateError)) {
+          errorHandler.onError(ErrorType.UpdateError, error.getMessage());
+        } else if ((error instanceof ServerError)) {
+          errorHandler.onError(ErrorType.ServerError, appContext.getString(f.c.b.a.b));
+        } else if ((error instanceof NetworkError)) {
+          EventBus.getInstance().post(ConnectivityEvent.create());
+          errorHandler.onError(ErrorType.NetworkError, null);
+        } else if ((error instanceof ParseError)) {
+          errorHandler.onError(ErrorType.ParsingError, appContext.getString(f.c.b.a.b));
+        } else if (((error instanceof TimeoutError)) || ((error instanceof NoConnectionError))) {
+          errorHandler.onError(ErrorType.TimeOutError, appContext.getString(f.c.b.a.c));
+        } else {
+          errorHandler.onError(ErrorType.ServerError, error.getMessage());
+        }
+      }
+    });
+    this.url = url;
+    this.context = appContext;
+    this.params = new HashMap();
+    this.headers = new HashMap();
+    this.successCallback = successHandler;
+    this.errorCallback = errorHandler;
+    this.parser = responseParser;
+    // Q(false) is called again in enqueue().
+    Q(false);
+    
+    // 40000 ms timeout; the policy's d() returns false.
+    O(new NoRetryPolicy(40000, 1, 1.0F));
+    n.a = false;
+  }
+  
+  @Override
+  public String C()
+  {
+    return this.url;
+  }
+  
+  @Override
+  protected VolleyError I(VolleyError volleyError)
+  {
+    // Only responses with a body are inspected; a 401 becomes an auth failure whatever the body
+    // holds.
+    if ((volleyError.m != null) && (volleyError.m.b != null)) {
+      if (volleyError.m.a == 401) {
+        volleyError = new AuthFailureError();
+      } else {
+        try
+        {
+          String resObj = new String(volleyError.m.b);
+          
+          JSONObject errObj = new JSONObject(resObj);
+          // When "status" is true the original error is kept; a 400 with status false becomes
+          // UpdateError carrying the server message.
+          if (!errObj.getBoolean("status"))
+          {
+            String errorMessage = errObj.getString("message");
+            if (volleyError.m.a == 400) {
+              volleyError = new UpdateError(errorMessage);
+            } else {
+              volleyError = new VolleyError(errorMessage);
+            }
+          }
+        }
+        catch (JSONException e)
+        {
+          // A non-JSON error body is reported as a parse error.
+          volleyError = new ParseError();
+        }
+      }
+    }
+    return volleyError;
+  }
+  
+  @Override
+  protected k<JSONObject> J(com.android.volley.h_2 response)
+  {
+    try
+    {
+      // Decodes with the charset from the response headers.
+      String jsonString = new String(response.b, 
+        com.android.volley.p.g_2.f(response.c));
+      
+      System.currentTimeMillis();
+      try
+      {
+        return k.c(new JSONObject(jsonString), 
+          com.android.volley.p.g_2.e(response));
+      }
+      catch (JSONException e)
+      {
+        return k.a(new ParseError(e));
+      }
+    }
+    catch (UnsupportedEncodingException e)
+    {
+      return k.a(new ParseError(e));
+    }
+  }
+  
+  public void enqueue()
+  {
+    // sentTime is recorded but not read here.
+    this.sentTime = System.currentTimeMillis();
+    Q(false);
+    Q(false);
+    // The URL doubles as the tag, so a new request cancels pending ones with the same URL.
+    RequestQueueManager.getInstance(getContext()).addRequest(this, this.url);
+  }
+  
+  /**
+   * For GET and DELETE the pair is also appended to the URL without encoding; addParam("a","1")
+   * then addParam("b","2") gives url?a=1&b=2. Calling it twice with one key appends both.
+   */
+  public void addParam(String key, String value)
+  {
+    boolean firstParam = this.params.isEmpty();
+    this.params.put(key, value);
+    // Methods 0 (GET) and 3 (DELETE) carry their parameters in the URL
+    if ((q() == 0) || (q() == 3))
+    {
+      if (firstParam) {
+        this.url += "?";
+      } else {
+        this.url += "&";
+      }
+      this.url += key + "=" + value;
+    }
+  }
+  
+  @Override
+  protected void h(JSONObject response)
+  {
+    try
+    {
+      if (response.getBoolean("status"))
+      {
+        // A missing "data" and a literal "0" both count as no data, as does a missing parser.
+        String strData = response.optString("data", "0");
+        if ((strData.equals("0")) || (this.parser == null))
+        {
+          this.errorCallback.onError(ErrorType.NoData, "Empty data !");
+        }
+        else
+        {
+          T data = this.parser.parse(strData);
+          String message = response.getString("message");
+          this.successCallback.onSuccess(data, message);
+        }
+      }
+      else
+      {
+        String error = response.getString("message");
+        // A failed status uses the body's error_code, 0 when absent, to pick the error type.
+        if (response.optInt("error_code", 0) == 401) {
+          this.errorCallback.onError(ErrorType.AuthenticationError, error);
+        } else if (response.optInt("error_code", 0) == 400) {
+          this.errorCallback.onError(ErrorType.UpdateError, error);
+        } else {
+          this.errorCallback.onError(ErrorType.ServerError, error);
+        }
+      }
+    }
+    catch (JSONException e)
+    {
+      this.errorCallback.onError(ErrorType.ParsingError, this.context.getString(f.c.b.a.b));
+    }
+  }
+  
+  public Context getContext()
+  {
+    return this.context;
+  }
+  
+  /**
+   * Any failure while adding the header is ignored.
+   */
+  public void setAuthToken(String authToken)
+  {
+    try
+    {
+      String token = "Bearer " + authToken;
+      p().put("Authorization", token);
+    }
+    catch (Exception e) {}
+  }
+  
+  @Override
+  public Map<String, String> p()
+  {
+    return this.headers == null ? super.p() : this.headers;
+  }
+  
+  @Override
+  public Map<String, String> r()
+  {
+    return this.params;
+  }
+
+}

@@ -1,0 +1,6 @@
+package com.facebook.internal.r0
+
+/**
+ * Data class: equality compares both name and value.
+ */
+data class GateKeeper(val name: String, val value: Boolean)

@@ -1,0 +1,325 @@
+package com.velrelin.carlobusiness.views.CarloAdmin;
+
+import android.content.Intent;
+import android.graphics.LinearGradient;
+import android.graphics.Paint;
+import android.graphics.Shader;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.caltavan.network.ErrorCallback;
+import com.caltavan.network.ErrorType;
+import com.caltavan.network.RequestQueueManager;
+import com.caltavan.network.SuccessCallback;
+import com.velrelin.carlobusiness.R;
+import com.velrelin.carlobusiness.masters.BaseActivity;
+import com.velrelin.carlobusiness.views.Utils.AccountUtils;
+import com.velrelin.carlobusiness.views.Utils.AnalyticsTracker;
+import com.velrelin.carlobusiness.views.Utils.ChartMarkerView;
+import com.github.mikephil.charting.charts.LineChart;
+import com.google.gson.GsonBuilder;
+
+import app.api.BaseApi;
+import app.api.SalesApi;
+import app.cashback.model.CashbackSummary;
+import app.cashback.model.DailyStats;
+import app.cashback.model.ResultsViewModel;
+import f.d.a.a.c.a;
+import f.d.a.a.c.h_2;
+import f.d.a.a.c.i_2;
+import f.d.a.a.d.j_2;
+import f.d.a.a.d.k;
+import f.d.a.a.d.l;
+import f.d.a.a.e.e_2;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+public class MySalesActivity extends BaseActivity {
+
+    private ResultsViewModel salesViewModel;
+    private LineChart chart;
+    private ProgressBar progressBar;
+    private SearchView searchView;
+
+    /**
+     * Fetches the graph for the given period and rebuilds the chart. Year "0" with month "0"
+     * selects the all-time view, which parses dates as months instead of days.
+     */
+    private void loadSalesChart(String year, String month) {
+        progressBar.setVisibility(View.VISIBLE);
+        SalesApi.create(new BaseApi(getContext(), new ErrorCallback() {
+            @Override
+            public void onError(ErrorType errorType, String message) {
+                progressBar.setVisibility(View.GONE);
+                if (errorType == ErrorType.AuthenticationError) {
+                    AccountUtils.getInstance(getContext()).clearSession();
+                    Intent intent = new Intent(getApplicationContext(), SplashScreenActivity.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK
+                            | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(intent);
+                }
+                showErrorToast(message);
+            }
+        })).getMySalesGraph(year, month, new SuccessCallback<String, String>() {
+            @Override
+            public void onSuccess(String json, String message) {
+                // Dashes become slashes across the whole JSON text, so dates like "01-02" match
+                // the slash patterns used below. Any other dash in the payload, such as a minus
+                // sign, is rewritten too.
+                json = json.replace("-", "/");
+                progressBar.setVisibility(View.GONE);
+                DailyStats[] dailyStats = new GsonBuilder().create().fromJson(json, DailyStats[].class);
+                // An empty result clears the chart so its no-data text shows, and none of the axis
+                // setup below runs.
+                if (dailyStats.length == 0) {
+                    chart.g();
+                } else {
+                    chart.getXAxis().E();
+                    chart.getXAxis().D();
+                    chart.getAxisLeft().D();
+                    chart.getAxisLeft().F(0.0f);
+                    chart.setExtraRightOffset(20f);
+
+                    // With fewer than 6 points, the label count is forced to the point count, and
+                    // zooming is turned off because there is little to zoom into. Six or more
+                    // points get 6 labels that are not forced, and zooming is allowed.
+                    if (dailyStats.length < 6) {
+                        chart.getXAxis().K(dailyStats.length, true);
+                        chart.setPinchZoom(false);
+                        chart.setScaleEnabled(false);
+                    } else {
+                        chart.getXAxis().K(6, false);
+                        chart.setPinchZoom(true);
+                        chart.setScaleEnabled(true);
+                    }
+
+                    List<j_2> chartEntries = new ArrayList<>();
+
+                    SimpleDateFormat dateFormat;
+                    int xAxisLabelCount;
+                    // The all-time view groups data by month ("MM/yyyy"), so label spacing is 31
+                    // days of hours (744). Otherwise points are daily ("dd/MM"), and spacing is 24
+                    // hours.
+                    if (year.equals("0") && month.equals("0")) {
+                        dateFormat = new SimpleDateFormat("MM/yyyy", Locale.ENGLISH);
+                        xAxisLabelCount = 31 * 24;
+                    } else {
+                        dateFormat = new SimpleDateFormat("dd/MM", Locale.ENGLISH);
+                        xAxisLabelCount = 24;
+                    }
+
+                    // x values are hours since the epoch
+                    ((ChartMarkerView) chart.getMarker()).setDateFormat(dateFormat);
+                    ((ChartMarkerView) chart.getMarker()).setConvertFactor(3600000L);
+                    for (DailyStats stats : dailyStats) {
+                        try {
+                            // A date that fails to parse is logged and skipped, so the chart can
+                            // have fewer points than the response. The "dd/MM" pattern has no
+                            // year, so those dates parse into 1970.
+                            Date date = dateFormat.parse(stats.getDate());
+                            // Hours keep x values small enough for float precision. For example,
+                            // 1,700,000,000,000 ms / 3,600,000 = 472,222 hours, while raw
+                            // milliseconds would lose precision as a float.
+                            long dateValue = date.getTime() / 3600000L;
+                            chartEntries.add(new j_2(Float.parseFloat(dateValue + ""), stats.getTotal().floatValue(), stats));
+                        } catch (ParseException e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                    l set = new l(chartEntries, "");
+                    set.w0(false);
+                    set.m0(false);
+
+                    set.v0(2.5f);
+                    set.x0(l.a.HORIZONTAL_BEZIER);
+
+                    k data = new k(set);
+                    // The old data is cleared and the view invalidated before the new data set is
+                    // attached.
+                    chart.g();
+                    chart.invalidate();
+                    chart.setData(data);
+                    chart.B();
+
+                    a xAxis = chart.getXAxis();
+                    xAxis.H(xAxisLabelCount);
+                    xAxis.I(true);
+                    // Copied into an effectively final local so the anonymous formatter can
+                    // capture it.
+                    SimpleDateFormat finalDateFormat = dateFormat;
+                    xAxis.N(new e_2() {
+                        @Override
+                        public String d(float value) {
+                            // Turns the hour-based x value back into milliseconds. The factor must
+                            // match the 3600000L used when building entries and the marker's
+                            // convert factor.
+                            Date date = new Date((long) value * 3600000L);
+                            return finalDateFormat.format(date);
+                        }
+                    });
+
+                    xAxis = chart.getAxisLeft();
+                    xAxis.H(1.0f);
+                    xAxis.I(true);
+                    xAxis.N(new e_2() {
+                        @Override
+                        public String d(float value) {
+                            return String.valueOf((int) value);
+                        }
+                    });
+                    // The gradient is laid out against the chart's width at this moment. A width
+                    // of 0, before layout, gives a degenerate shader.
+                    applyChartGradient();
+                }
+            }
+        });
+    }
+
+    /**
+     * Draws the line paint with a horizontal gradient from the primary colour to pink across the
+     * chart's full width.
+     */
+    private void applyChartGradient() {
+        Paint paint = chart.getRenderer().f();
+        int width = chart.getWidth();
+
+        Shader shader = new LinearGradient(0, 0, width, 0,
+                getResources().getColor(R.color.colorPrimary),
+                getResources().getColor(R.color.pink),
+                Shader.TileMode.CLAMP);
+        paint.setShader(shader);
+        chart.invalidate();
+    }
+
+    /**
+     * Shows the progress indicator and hides the content view.
+     */
+    protected void showChart() {
+        progressIndicator.setVisibility(View.VISIBLE);
+        contentView.setVisibility(View.GONE);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // The layout is set before super.onCreate, presumably so the base class's view hooks
+        // (initData, initViews) can find these views.
+        setContentView(R.layout.activity_my_sales);
+
+        super.onCreate(savedInstanceState);
+
+        setTitle(getString(R.string.transactions_history));
+
+        AnalyticsTracker.forActivity(this, getString(R.string.transactions_history));
+
+        showChart();
+    }
+
+    @Override
+    protected void initViews() {
+        salesViewModel = new ViewModelProvider(this).get(ResultsViewModel.class);
+        salesViewModel.getResults().observe(this, new Observer<CashbackSummary>() {
+            @Override
+            public void onChanged(CashbackSummary summary) {
+                // Only date changes reload the graph. Search-only updates set dateChanged to false
+                // and are ignored here.
+                if (summary.isDateChanged()) {
+                    // Cancels any in-flight request tagged "get_graph", so a slower response for
+                    // an older period cannot overwrite the new one.
+                    RequestQueueManager.getInstance(getContext()).cancelRequests("get_graph");
+                    chart.g();
+                    loadSalesChart(summary.getPeriod().getYear(), summary.getPeriod().getMonth());
+                }
+            }
+        });
+
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            @Override
+            public boolean a(String query) {
+                return false;
+            }
+
+            @Override
+            public boolean b(String query) {
+                // Reuses the current summary when one exists so the selected period is kept.
+                // dateChanged is cleared so this update does not reload the graph.
+                CashbackSummary results = salesViewModel.getResults().getValue();
+                if (results != null) {
+                    results.setQuery(query);
+                } else {
+                    results = new CashbackSummary(query);
+                }
+                results.setDateChanged(false);
+                salesViewModel.getResults().k(results);
+                searchView.clearFocus();
+                return true;
+            }
+        });
+
+        ImageView closeButton = searchView.findViewById(R.id.search_close_btn);
+        closeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                EditText txt = findViewById(R.id.search_src_text);
+                txt.setText("");
+                searchView.clearFocus();
+                searchView.setQuery("", false);
+                CashbackSummary results = salesViewModel.getResults().getValue();
+                // Publishes only when a query was actually set, which avoids a redundant update
+                // when closing an empty search.
+                if (results != null && results.getQuery() != null) {
+                    results.setQuery(null);
+                    results.setDateChanged(false);
+                    salesViewModel.getResults().k(results);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void initData() {
+        contentView = findViewById(R.id.form_container);
+        chart = (LineChart) findViewById(R.id.chart);
+        progressBar = (ProgressBar) findViewById(R.id.progress_chart);
+        searchView = findViewById(R.id.searchView);
+
+        chart.getDescription().l("");
+        chart.getLegend().g(false);
+
+        chart.setNoDataText(getString(R.string.chart_empty));
+        chart.setNoDataTextColor(ContextCompat.getColor(getContext(), R.color.orange));
+        chart.getAxisRight().g(false);
+        chart.getAxisLeft().G(false);
+
+        i_2 xAxis = chart.getXAxis();
+        xAxis.G(false);
+        xAxis.R(i_2.a.BOTTOM);
+
+        chart.setTouchEnabled(true);
+        chart.setDragEnabled(true);
+
+        h_2 mv = new ChartMarkerView(this);
+        mv.setChartView(chart);
+        chart.setMarker(mv);
+
+    }
+
+    @Override
+    public void onClick(View view) {
+
+    }
+
+}
