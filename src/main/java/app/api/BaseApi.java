@@ -19,7 +19,7 @@ public class BaseApi extends RequestContext {
      */
     void addAuthParams(ApiRequest request) {
         if (AccountUtils.getInstance(getContext()).isLoggedIn()) {
-            request.setAuthToken(AccountUtils.getInstance(getContext()).getUser().getAuthToken());
+            request.setAuthToken(AccountUtils.getInstance(getContext()).getAccount().getName());
         }
     }
 
@@ -34,7 +34,7 @@ public class BaseApi extends RequestContext {
             // and register add themselves.
             request.getHeaders().put("new_app", "true");
             request.getHeaders().put("lang", AccountUtils.getInstance(getContext()).getLanguage());
-            request.getHeaders().put("city", AccountUtils.getInstance(getContext()).getCity());
+            request.getHeaders().put("city", AccountUtils.getInstance(getContext()).getCountryCode());
             request.getHeaders().put("version", "4.2.1");
             request.getHeaders().put("os", "android");
         } catch (AuthFailureError e) {

@@ -96,7 +96,7 @@ public class BusinessApi extends BaseApi {
 
         request.addParam("new_email", newEmail);
         request.addParam("new_email_confirmation", newEmailConfirmation);
-        request.addParam("old_email", AccountUtils.getInstance(getContext()).getUser().getEmail());
+        request.addParam("old_email", AccountUtils.getInstance(getContext()).getAccount().getCode());
 
         addCommonParams(request);
         addAuthParams(request);

@@ -89,10 +89,10 @@ public class SalesApi extends BaseApi {
      * A null search is left out, but an empty string is still sent. The filter value and tag are
      * both fixed at "4".
      */
-    public void getMySales(String month, String year, String search, SuccessCallback<List<CustomerStats>,
+    public void getMySales(String month, String year, String search, SuccessCallback<ArrayList<CustomerStats>,
             String> callback) {
         String url = new ApiUrlBuilder(AccountType.business, "my_sales",getContext()).buildApiUrl();
-        ApiRequest<List<CustomerStats>> request = new ApiRequest<>(getContext(), url, HttpMethod.Get, new ServiceListParser(), callback, getErrorCallback());
+        ApiRequest<ArrayList<CustomerStats>> request = new ApiRequest<>(getContext(), url, HttpMethod.Get, new ServiceListParser(), callback, getErrorCallback());
 
         request.addParam("month", month);
         request.addParam("year", year);

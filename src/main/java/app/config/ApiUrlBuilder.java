@@ -26,7 +26,7 @@ public class ApiUrlBuilder {
      * default host. A null city makes the string switch throw a NullPointerException.
      */
     private String getBaseUrl() {
-        switch (AccountUtils.getInstance(context).getCity()) {
+        switch (AccountUtils.getInstance(context).getCountryCode()) {
             case "es":
                 return getEsUrl();
             case "aix":

@@ -1,7 +1,7 @@
 package app.data.parser;
 
 import app.cashback.model.Customer;
-import app.cashback.model.CustomerPage;
+import app.cashback.model.CustomerList;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -14,12 +14,12 @@ import com.caltavan.network.ResponseParser;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-public class CustomerListParser implements ResponseParser<CustomerPage> {
+public class CustomerListParser implements ResponseParser<CustomerList> {
 
     @Override
-    public CustomerPage parse(String result) throws JSONException {
+    public CustomerList parse(String result) throws JSONException {
         JSONObject object = new JSONObject(result);
-        CustomerPage customer = new CustomerPage();
+        CustomerList customer = new CustomerList();
         // Requires an integer "total_count", the overall total, which can differ from the count of
         // customers on this page.
         customer.setTotalCount(new BigDecimal(object.getInt("total_count")));

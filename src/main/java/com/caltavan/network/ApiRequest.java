@@ -9,8 +9,11 @@ import com.android.volley.ParseError;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
-import com.android.volley.k;
-import com.android.volley.n;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.HttpHeaderParser;
 import com.caltavan.network.events.EventBus;
 import com.caltavan.network.events.types.ConnectivityEvent;
 
@@ -25,7 +28,7 @@ import org.json.JSONObject;
  * Volley request that expects a JSON envelope with "status", "message" and "data", and routes
  * outcomes to the two callbacks.
  */
-public class ApiRequest<T> extends com.android.volley.i_2<JSONObject>
+public class ApiRequest<T> extends Request<JSONObject>
 {
   private String url = "";
   
@@ -40,27 +43,27 @@ public class ApiRequest<T> extends com.android.volley.i_2<JSONObject>
   public ApiRequest(final Context appContext, String url, HttpMethod method, ResponseParser<T> responseParser, SuccessCallback<T, String> successHandler, final ErrorCallback errorHandler)
   {
     // Maps HttpMethod to Volley method codes: Get 0, Put 2, Delete 3, anything else 1.
-    super(method == HttpMethod.Get ? 0 : method == HttpMethod.Put ? 2 : method == HttpMethod.Delete ? 3 : 1, url, new k.a()
+    super(method == HttpMethod.Get ? 0 : method == HttpMethod.Put ? 2 : method == HttpMethod.Delete ? 3 : 1, url, new Response.ErrorListener()
     {
       @Override
-      public void a(VolleyError error)
+      public void onErrorResponse(VolleyError error)
       {
         // Subclasses are tested before parents: AuthFailureError, ServerError and
         // NoConnectionError extend NetworkError, so reordering would send them to the network
         // branch.
         if ((error instanceof AuthFailureError)) {
-          errorHandler.onError(ErrorType.AuthenticationError, appContext.getString(f.c.b.a.a));
+          errorHandler.onError(ErrorType.AuthenticationError, appContext.getString(com.velrelin.carlobusiness.R.string.error_authentication));
         } else if ((error instanceof UpdateError)) {
           errorHandler.onError(ErrorType.UpdateError, error.getMessage());
         } else if ((error instanceof ServerError)) {
-          errorHandler.onError(ErrorType.ServerError, appContext.getString(f.c.b.a.b));
+          errorHandler.onError(ErrorType.ServerError, appContext.getString(com.velrelin.carlobusiness.R.string.error_server));
         } else if ((error instanceof NetworkError)) {
           EventBus.getInstance().post(ConnectivityEvent.create());
           errorHandler.onError(ErrorType.NetworkError, null);
         } else if ((error instanceof ParseError)) {
-          errorHandler.onError(ErrorType.ParsingError, appContext.getString(f.c.b.a.b));
+          errorHandler.onError(ErrorType.ParsingError, appContext.getString(com.velrelin.carlobusiness.R.string.error_server));
         } else if (((error instanceof TimeoutError)) || ((error instanceof NoConnectionError))) {
-          errorHandler.onError(ErrorType.TimeOutError, appContext.getString(f.c.b.a.c));
+          errorHandler.onError(ErrorType.TimeOutError, appContext.getString(com.velrelin.carlobusiness.R.string.error_timeout));
         } else {
           errorHandler.onError(ErrorType.ServerError, error.getMessage());
         }
@@ -73,32 +76,32 @@ public class ApiRequest<T> extends com.android.volley.i_2<JSONObject>
     this.successCallback = successHandler;
     this.errorCallback = errorHandler;
     this.parser = responseParser;
-    // Q(false) is called again in enqueue().
-    Q(false);
+    // setShouldCache(false) is called again in enqueue().
+    setShouldCache(false);
     
-    // 40000 ms timeout; the policy's d() returns false.
-    O(new NoRetryPolicy(40000, 1, 1.0F));
-    n.a = false;
+    // 40000 ms timeout; the policy's hasAttemptRemaining() returns false.
+    setRetryPolicy(new NoRetryPolicy(40000, 1, 1.0F));
+    VolleyLog.DEBUG = false;
   }
   
   @Override
-  public String C()
+  public String getUrl()
   {
     return this.url;
   }
   
   @Override
-  protected VolleyError I(VolleyError volleyError)
+  protected VolleyError parseNetworkError(VolleyError volleyError)
   {
     // Only responses with a body are inspected; a 401 becomes an auth failure whatever the body
     // holds.
-    if ((volleyError.m != null) && (volleyError.m.b != null)) {
-      if (volleyError.m.a == 401) {
+    if ((volleyError.networkResponse != null) && (volleyError.networkResponse.data != null)) {
+      if (volleyError.networkResponse.statusCode == 401) {
         volleyError = new AuthFailureError();
       } else {
         try
         {
-          String resObj = new String(volleyError.m.b);
+          String resObj = new String(volleyError.networkResponse.data);
           
           JSONObject errObj = new JSONObject(resObj);
           // When "status" is true the original error is kept; a 400 with status false becomes
@@ -106,7 +109,7 @@ public class ApiRequest<T> extends com.android.volley.i_2<JSONObject>
           if (!errObj.getBoolean("status"))
           {
             String errorMessage = errObj.getString("message");
-            if (volleyError.m.a == 400) {
+            if (volleyError.networkResponse.statusCode == 400) {
               volleyError = new UpdateError(errorMessage);
             } else {
               volleyError = new VolleyError(errorMessage);
@@ -124,28 +127,28 @@ public class ApiRequest<T> extends com.android.volley.i_2<JSONObject>
   }
   
   @Override
-  protected k<JSONObject> J(com.android.volley.h_2 response)
+  protected Response<JSONObject> parseNetworkResponse(NetworkResponse response)
   {
     try
     {
       // Decodes with the charset from the response headers.
-      String jsonString = new String(response.b, 
-        com.android.volley.p.g_2.f(response.c));
+      String jsonString = new String(response.data, 
+        HttpHeaderParser.parseCharset(response.headers));
       
       System.currentTimeMillis();
       try
       {
-        return k.c(new JSONObject(jsonString), 
-          com.android.volley.p.g_2.e(response));
+        return Response.success(new JSONObject(jsonString), 
+          HttpHeaderParser.parseCacheHeaders(response));
       }
       catch (JSONException e)
       {
-        return k.a(new ParseError(e));
+        return Response.error(new ParseError(e));
       }
     }
     catch (UnsupportedEncodingException e)
     {
-      return k.a(new ParseError(e));
+      return Response.error(new ParseError(e));
     }
   }
   
@@ -153,24 +156,25 @@ public class ApiRequest<T> extends com.android.volley.i_2<JSONObject>
   {
     // sentTime is recorded but not read here.
     this.sentTime = System.currentTimeMillis();
-    Q(false);
-    Q(false);
+    setShouldCache(false);
+    setShouldCache(false);
     // The URL doubles as the tag, so a new request cancels pending ones with the same URL.
     RequestQueueManager.getInstance(getContext()).addRequest(this, this.url);
   }
   
   /**
    * For GET and DELETE the pair is also appended to the URL without encoding; addParam("a","1")
-   * then addParam("b","2") gives url?a=1&b=2. Calling it twice with one key appends both.
+   * then addParam("b","2") gives url?a=1&b=2, or url?format=json&a=1&b=2 when the URL already has
+   * a query. Calling it twice with one key appends both.
    */
   public void addParam(String key, String value)
   {
     boolean firstParam = this.params.isEmpty();
     this.params.put(key, value);
     // Methods 0 (GET) and 3 (DELETE) carry their parameters in the URL
-    if ((q() == 0) || (q() == 3))
+    if ((getMethod() == 0) || (getMethod() == 3))
     {
-      if (firstParam) {
+      if (firstParam && !this.url.contains("?")) {
         this.url += "?";
       } else {
         this.url += "&";
@@ -180,7 +184,7 @@ public class ApiRequest<T> extends com.android.volley.i_2<JSONObject>
   }
   
   @Override
-  protected void h(JSONObject response)
+  protected void deliverResponse(JSONObject response)
   {
     try
     {
@@ -214,7 +218,7 @@ public class ApiRequest<T> extends com.android.volley.i_2<JSONObject>
     }
     catch (JSONException e)
     {
-      this.errorCallback.onError(ErrorType.ParsingError, this.context.getString(f.c.b.a.b));
+      this.errorCallback.onError(ErrorType.ParsingError, this.context.getString(com.velrelin.carlobusiness.R.string.error_server));
     }
   }
   
@@ -231,19 +235,19 @@ public class ApiRequest<T> extends com.android.volley.i_2<JSONObject>
     try
     {
       String token = "Bearer " + authToken;
-      p().put("Authorization", token);
+      getHeaders().put("Authorization", token);
     }
     catch (Exception e) {}
   }
   
   @Override
-  public Map<String, String> p()
+  public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError
   {
-    return this.headers == null ? super.p() : this.headers;
+    return this.headers == null ? super.getHeaders() : this.headers;
   }
   
   @Override
-  public Map<String, String> r()
+  public Map<String, String> getParams()
   {
     return this.params;
   }

@@ -7,7 +7,10 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.Charset;
 
-import org.apache.http.b.b.k;
+import org.apache.http.entity.ContentType;
+import org.apache.http.entity.mime.HttpMultipartMode;
+import org.apache.http.entity.mime.MIME;
+import org.apache.http.entity.mime.MultipartEntityBuilder;
 
 /**
  * Multipart request for creating or editing a business, with an optional cover image.
@@ -15,7 +18,7 @@ import org.apache.http.b.b.k;
 public class BusinessUploadRequest<T>
   extends ApiRequest<T>
 {
-  private k entityBuilder = k.i();
+  private MultipartEntityBuilder entityBuilder = MultipartEntityBuilder.create();
   private final File coverImage;
   private String businessName;
   private String phone;
@@ -55,55 +58,55 @@ public class BusinessUploadRequest<T>
   {
     // The cover image part is added only when a file is given.
     if (this.coverImage != null) {
-      this.entityBuilder.a("cover_image", this.coverImage);
+      this.entityBuilder.addBinaryBody("cover_image", this.coverImage);
     }
-    Charset charset = org.apache.http.b.b.i_2.b;
+    Charset charset = MIME.UTF8_CHARSET;
     // Free-text fields are sent as UTF-8 plain text so non-ASCII characters survive.
-    this.entityBuilder.f("business_name", this.businessName, org.apache.http.b.a.a("text/plain", charset));
-    this.entityBuilder.f("address", this.address, org.apache.http.b.a.a("text/plain", charset));
+    this.entityBuilder.addTextBody("business_name", this.businessName, ContentType.create("text/plain", charset));
+    this.entityBuilder.addTextBody("address", this.address, ContentType.create("text/plain", charset));
     // Categories are always sent as an empty JSON array.
-    this.entityBuilder.e("categories", "[]");
-    this.entityBuilder.e("opening_hours", this.openingHours);
-    this.entityBuilder.f("description", this.description, org.apache.http.b.a.a("text/plain", charset));
-    this.entityBuilder.f("phone", this.phone, org.apache.http.b.a.a("text/plain", charset));
-    this.entityBuilder.f("website", this.website, org.apache.http.b.a.a("text/plain", charset));
-    this.entityBuilder.f("facebook_url", this.facebookUrl, org.apache.http.b.a.a("text/plain", charset));
-    this.entityBuilder.f("instagram_url", this.instagramUrl, org.apache.http.b.a.a("text/plain", charset));
-    this.entityBuilder.f("email", this.email, org.apache.http.b.a.a("text/plain", charset));
-    this.entityBuilder.e("lat", String.valueOf(this.latitude));
-    this.entityBuilder.e("lng", String.valueOf(this.longitude));
+    this.entityBuilder.addTextBody("categories", "[]");
+    this.entityBuilder.addTextBody("opening_hours", this.openingHours);
+    this.entityBuilder.addTextBody("description", this.description, ContentType.create("text/plain", charset));
+    this.entityBuilder.addTextBody("phone", this.phone, ContentType.create("text/plain", charset));
+    this.entityBuilder.addTextBody("website", this.website, ContentType.create("text/plain", charset));
+    this.entityBuilder.addTextBody("facebook_url", this.facebookUrl, ContentType.create("text/plain", charset));
+    this.entityBuilder.addTextBody("instagram_url", this.instagramUrl, ContentType.create("text/plain", charset));
+    this.entityBuilder.addTextBody("email", this.email, ContentType.create("text/plain", charset));
+    this.entityBuilder.addTextBody("lat", String.valueOf(this.latitude));
+    this.entityBuilder.addTextBody("lng", String.valueOf(this.longitude));
     // delete_picture is sent only when true, as "1".
     if (this.deletePicture) {
-      this.entityBuilder.e("delete_picture", "1");
+      this.entityBuilder.addTextBody("delete_picture", "1");
     }
-    this.entityBuilder.n(org.apache.http.b.b.f_2.BROWSER_COMPATIBLE);
+    this.entityBuilder.setMode(HttpMultipartMode.BROWSER_COMPATIBLE);
     
     // The boundary and charset set below apply to the whole body.
-    this.entityBuilder.m();
+    this.entityBuilder.setLaxMode();
     
-    this.entityBuilder.k("xx");
+    this.entityBuilder.setBoundary("xx");
     
-    this.entityBuilder.l(Charset.forName("UTF-8"));
+    this.entityBuilder.setCharset(Charset.forName("UTF-8"));
   }
   
   @Override
-  public byte[] l()
+  public byte[] getBody()
   {
     ByteArrayOutputStream bos = new ByteArrayOutputStream();
     try
     {
       // An IO failure is ignored and returns the bytes written so far, possibly none.
-      this.entityBuilder.g().writeTo(bos);
+      this.entityBuilder.build().writeTo(bos);
     }
     catch (IOException e) {}
     return bos.toByteArray();
   }
   
   @Override
-  public String m()
+  public String getBodyContentType()
   {
     // The content type includes the multipart boundary, so it must come from the same builder as
     // the body.
-    return this.entityBuilder.g().getContentType().getValue();
+    return this.entityBuilder.build().getContentType().getValue();
   }
 }

@@ -1,10 +1,10 @@
 package com.caltavan.network;
 
 /**
- * Retry policy whose d() always answers false.
+ * Retry policy whose hasAttemptRemaining() always answers false.
  */
 public class NoRetryPolicy
-  extends com.android.volley.c
+  extends com.android.volley.DefaultRetryPolicy
 {
   public NoRetryPolicy(int initialTimeout, int mMaxNumRetries, float mBackoffMultiplier)
   {
@@ -12,7 +12,7 @@ public class NoRetryPolicy
   }
   
   @Override
-  protected boolean d()
+  protected boolean hasAttemptRemaining()
   {
     return false;
   }

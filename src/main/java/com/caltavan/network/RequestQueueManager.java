@@ -1,10 +1,12 @@
 package com.caltavan.network;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.util.LruCache;
 
-import com.android.volley.p.k;
-import com.android.volley.p.o;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
 
 /**
  * Process-wide holder of one Volley queue.
@@ -13,7 +15,7 @@ public class RequestQueueManager
 {
   private static RequestQueueManager instance = null;
   private static Context appContext;
-  private com.android.volley.j_2 queue;
+  private RequestQueue queue;
   
   private RequestQueueManager(Context context)
   {
@@ -23,12 +25,22 @@ public class RequestQueueManager
     
     this.queue = getQueue();
     
-    this.queue.f().clear();
+    this.queue.getCache().clear();
     
-    new k(this.queue, new k.a()
+    new ImageLoader(this.queue, new ImageLoader.ImageCache()
     {
+      private final LruCache<String, Bitmap> cache = new LruCache<>(20);
+
+      @Override
+      public Bitmap getBitmap(String url)
       {
-        new LruCache(20);
+        return cache.get(url);
+      }
+
+      @Override
+      public void putBitmap(String url, Bitmap bitmap)
+      {
+        cache.put(url, bitmap);
       }
     });
   }
@@ -45,26 +57,26 @@ public class RequestQueueManager
    * Cancels every queued request with the same tag before adding, so only the newest request per
    * tag runs.
    */
-  public <T> void addRequest(com.android.volley.i_2<T> req, String tag)
+  public <T> void addRequest(com.android.volley.Request<T> req, String tag)
   {
-    getQueue().f().e(tag);
-    getQueue().f().clear();
+    getQueue().getCache().remove(tag);
+    getQueue().getCache().clear();
     
-    getQueue().a(req);
+    getQueue().add(req);
   }
   
   public void cancelRequests(Object tag)
   {
-    getQueue().d(tag);
+    getQueue().cancelAll(tag);
   }
   
-  public com.android.volley.j_2 getQueue()
+  public RequestQueue getQueue()
   {
     if (this.queue == null) {
       // The queue is created lazily from the application context.
-      this.queue = o.a(appContext.getApplicationContext());
+      this.queue = Volley.newRequestQueue(appContext.getApplicationContext());
     }
-    this.queue.f().clear();
+    this.queue.getCache().clear();
     return this.queue;
   }
 }

@@ -1,5 +1,11 @@
 package com.caltavan.network.events;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -14,16 +20,16 @@ public final class EventBus {
         return instance;
     }
 
-    private final g.a.o.a<BaseEvent> subject;
-    private final Map<g.a.k.c<?>, g.a.j.b> subscriptions;
+    private final PublishSubject<BaseEvent> subject;
+    private final Map<Consumer<?>, Disposable> subscriptions;
 
     private EventBus() {
-        subject = g.a.o.a.r();
+        subject = PublishSubject.create();
         subscriptions = new HashMap<>();
     }
 
     public <T extends BaseEvent> void post(T event) {
-        subject.e(event);
+        subject.onNext(event);
     }
 
     /**
@@ -38,10 +44,10 @@ public final class EventBus {
 
         // Only events of eventClass reach the listener; with mainThread false, delivery stays off
         // the main thread.
-        g.a.j.b subscription = subject.l(eventClass)
-                .p(g.a.n.a.a())
-                .j(mainThread ? g.a.i.b.a.a() : g.a.n.a.a())
-                .m(listener);
+        Disposable subscription = subject.ofType(eventClass)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(mainThread ? AndroidSchedulers.mainThread() : Schedulers.computation())
+                .subscribe(listener);
 
         subscriptions.put(listener, subscription);
     }
@@ -51,7 +57,7 @@ public final class EventBus {
      * nothing is disposed.
      */
     public <T extends BaseEvent> void unsubscribe(EventListener<T> listener) {
-        g.a.j.b subscription = subscriptions.get(listener);
+        Disposable subscription = subscriptions.get(listener);
         subscriptions.remove(listener);
 
         if (subscription != null && !subscription.isDisposed()) {

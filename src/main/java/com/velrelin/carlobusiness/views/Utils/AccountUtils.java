@@ -57,7 +57,7 @@ public class AccountUtils {
         edit.apply();
     }
 
-    public static AccountUtils of(Context context) {
+    public static AccountUtils getInstance(Context context) {
         return new AccountUtils(context);
     }
 
@@ -85,7 +85,7 @@ public class AccountUtils {
      * "123" stands for no stored token. It is returned both when nothing is stored and when the
      * stored value is "123".
      */
-    public String getFcmToken() {
+    public String getDeviceToken() {
         String TOKEN = "fcm_token";
         SharedPreferences prefs = context.getSharedPreferences(TOKEN, context.MODE_PRIVATE);
         String token = "123";
@@ -105,7 +105,7 @@ public class AccountUtils {
      * The device language is kept only if it is ca, fr, es or pl, otherwise en is used. A stored
      * choice always wins.
      */
-    public String getLanguage2() {
+    public String getLanguage() {
         String LIST = "lang";
         SharedPreferences prefs = context.getSharedPreferences(LIST, context.MODE_PRIVATE);
         String defaultLang = Locale.getDefault().getLanguage();
@@ -169,7 +169,7 @@ public class AccountUtils {
         }
     }
 
-    public void setFcmToken(String token) {
+    public void setDeviceToken(String token) {
         String TOKEN = "fcm_token";
         SharedPreferences prefs = context.getSharedPreferences(TOKEN, context.MODE_PRIVATE);
         SharedPreferences.Editor edit = prefs.edit();
@@ -211,45 +211,45 @@ public class AccountUtils {
 
     /**
      * Only the login file is cleared. lang and city sit in separate files and survive, so
-     * getDefaultTopic still yields this user's topic.
+     * getNotificationTopic still yields this user's topic.
      */
-    public void logout() {
+    public void clearSession() {
         String SHARED_PREFS_NAME_CACHE = "LoginAdmin_carlo";
         SharedPreferences prefs = this.context.getSharedPreferences(SHARED_PREFS_NAME_CACHE, context.MODE_PRIVATE);
         SharedPreferences.Editor edit = prefs.edit();
         edit.clear();
         edit.apply();
 
-        FirebaseMessaging.f().I(getDefaultTopic());
+        FirebaseMessaging.getInstance().unsubscribeFromTopic(getNotificationTopic());
         clearShiftTimes();
     }
 
 
-    public String getCity() {
+    public String getCountryCode() {
         String CITY = "city";
         SharedPreferences prefs = context.getSharedPreferences(CITY, context.MODE_PRIVATE);
         return prefs.getString("city", "");
     }
 
-    public String getCityName() {
+    public String getCurrency() {
 
-        return " " + RegionConfig.getCurrencySymbols().get(getCity());
+        return " " + RegionConfig.getCurrencySymbols().get(getCountryCode());
     }
 
-    public String getDefaultTopic() {
-        return buildTopic(null,null);
+    public String getNotificationTopic() {
+        return buildNotificationTopic(null,null);
     }
     /**
      * A null argument falls back to the stored value, and city "mc" gets no prefix. For example,
      * "es" and "bcn" give "bcn_es_merchant_android", while "en" and "mc" give
      * "en_merchant_android".
      */
-    public String buildTopic(String language, String city){
+    public String buildNotificationTopic(String language, String city){
         if (language  == null){
-            language = getLanguage2();
+            language = getLanguage();
         }
         if (city  == null){
-            city = getCity();
+            city = getCountryCode();
         }
         String cityPrefix = city.equals("mc") ? "" : city + "_";
         return cityPrefix + language + "_merchant_android";
@@ -259,14 +259,14 @@ public class AccountUtils {
      * Strips only trailing '\n' characters, so "ab\n\n" gives "ab" and an all-newline input gives
      * an empty sequence.
      */
-    public CharSequence trimTrailingNewlines(CharSequence charSequence) {
+    public CharSequence formatText(CharSequence charSequence) {
         while (charSequence.length() > 0 && charSequence.charAt(charSequence.length() - 1) == '\n') {
             charSequence = charSequence.subSequence(0, charSequence.length() - 1);
         }
         return charSequence;
     }
 
-    public void setCity(String city) {
+    public void setCountryCode(String city) {
 
         String CITY = "city";
         SharedPreferences prefs = context.getSharedPreferences(CITY, context.MODE_PRIVATE);

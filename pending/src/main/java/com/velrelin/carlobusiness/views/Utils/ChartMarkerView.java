@@ -1,0 +1,66 @@
+package com.velrelin.carlobusiness.views.Utils;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.widget.TextView;
+
+import com.velrelin.carlobusiness.R;
+import com.velrelin.carlobusiness.masters.BaseActivity;
+
+import app.cashback.model.DailyStats;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+@SuppressLint("ViewConstructor")
+public class ChartMarkerView extends f.d.a.a.c.h_2 {
+    private final TextView textView;
+    private final Context context;
+    private SimpleDateFormat dateFormat;
+    private long convertFactor;
+
+    public ChartMarkerView(Context context) {
+        super(context, R.layout.marker_view);
+
+        this.context = context;
+        this.textView = findViewById(R.id.textView);
+    }
+
+    @Override
+    public void a(f.d.a.a.d.j_2 e, f.d.a.a.f.c highlight) {
+        if(e instanceof f.d.a.a.d.g_2){
+            f.d.a.a.d.g_2 ce = (f.d.a.a.d.g_2) e;
+            textView.setText(f.d.a.a.k.h_2.h(ce.k(), 0, true));
+        } else if(dateFormat != null) {
+            // The x value times convertFactor gives epoch milliseconds; for example x = 19000 with
+            // factor 86400000 is 19000 days. Both must be set, or this branch is skipped or dates
+            // fall at epoch.
+            String date = dateFormat.format(new Date((long) e.j() * convertFactor));
+            // Count 1 takes the singular string; any other count takes the plural.
+            String transactionsString = context.getString(((DailyStats) e.a()).a() == 1 ?
+                    R.string.transaction_parameter : R.string.transactions_parameter, ((DailyStats) e.a()).a());
+            // The context has to be a BaseActivity, or the cast throws.
+            String amount = ((BaseActivity) context).formatDecimal(((DailyStats) e.a()).c());
+            String dayText = date.concat("\n").concat(amount).concat(AccountUtils.getInstance(context).getCurrency())
+                    .concat("\n").concat(transactionsString);
+            textView.setText(dayText);
+        }
+
+        super.a(e, highlight);
+    }
+
+    @Override
+    public f.d.a.a.k.d_2 getOffset() {
+        // Moves the popup left by half its width and up by its full height, so it sits centered
+        // just above the point.
+        return new f.d.a.a.k.d_2(-(getWidth() / 2), -getHeight());
+    }
+
+    public void setDateFormat(SimpleDateFormat dateFormat) {
+        this.dateFormat = dateFormat;
+    }
+
+    public void setConvertFactor(long convertFactor) {
+        this.convertFactor = convertFactor;
+    }
+}
