@@ -78,8 +78,11 @@ public class ApiUrlBuilder {
         return "https://gdynia-staging.api.example/";
     }
 
+    /**
+     * The system property "api.url" points the default host elsewhere, e.g. at a local server.
+     */
     private String getDefaultUrl(){
-        return "https://api.example/";
+        return System.getProperty("api.url", "https://api.example/");
     }
 
     private String getEsUrl() {
