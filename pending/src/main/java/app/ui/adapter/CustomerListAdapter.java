@@ -20,7 +20,8 @@ import com.velrelin.carlobusiness.views.Utils.AccountUtils;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
-import f.a.a.a;
+import com.amulyakhare.textdrawable.TextDrawable;
+import com.amulyakhare.textdrawable.util.ColorGenerator;
 import app.cashback.model.Customer;
 
 import java.util.ArrayList;
@@ -67,15 +68,15 @@ public class CustomerListAdapter extends RecyclerView.Adapter<CustomerListAdapte
             holder.emailText.setText(customer.getEmail());
         }
 
-        a.d_2 builder = CarloApplication.getAppComponent().getDrawableBuilder();
+        TextDrawable.IConfigBuilder builder = CarloApplication.getAppComponent().getAvatarBuilder();
         // The placeholder is sized to the image view's layout params, so a view with wrap_content
         // gives a negative size.
-        builder.c(holder.profileImage.getLayoutParams().width);
-        builder.e(holder.profileImage.getLayoutParams().height);
+        builder.width(holder.profileImage.getLayoutParams().width);
+        builder.height(holder.profileImage.getLayoutParams().height);
 
-        a drawable = builder.b().a(
+        TextDrawable drawable = builder.endConfig().buildRound(
                 AccountUtils.getInitials(customer.getFirstName() + " " + customer.getLastName()),
-                f.a.a.b.a.b.b(customer.getFirstName() + " " + customer.getLastName())
+                ColorGenerator.MATERIAL.getColor(customer.getFirstName() + " " + customer.getLastName())
         );
 
         try {

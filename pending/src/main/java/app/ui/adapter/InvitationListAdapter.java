@@ -16,7 +16,8 @@ import com.google.android.material.imageview.ShapeableImageView;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
-import f.a.a.a;
+import com.amulyakhare.textdrawable.TextDrawable;
+import com.amulyakhare.textdrawable.util.ColorGenerator;
 import app.cashback.model.ShopLink;
 
 import java.util.ArrayList;
@@ -48,8 +49,8 @@ public class InvitationListAdapter extends RecyclerView.Adapter<InvitationListAd
         holder.nameText.setText(shopLink.getUrl());
         holder.dateText.setText(holder.itemView.getContext().getString(R.string.referred_on, shopLink.getType()));
 
-        a drawable = CarloApplication.getAppComponent().getDrawableBuilder().b().a(AccountUtils.getInitials(shopLink.getUrl()),
-                f.a.a.b.a.b.b(shopLink.getUrl())
+        TextDrawable drawable = CarloApplication.getAppComponent().getAvatarBuilder().endConfig().buildRound(AccountUtils.getInitials(shopLink.getUrl()),
+                ColorGenerator.MATERIAL.getColor(shopLink.getUrl())
         );
 
         try {

@@ -18,7 +18,8 @@ import com.velrelin.carlobusiness.views.Utils.AccountUtils;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
-import f.a.a.a;
+import com.amulyakhare.textdrawable.TextDrawable;
+import com.amulyakhare.textdrawable.util.ColorGenerator;
 
 import app.cashback.model.PaymentRequest;
 
@@ -84,13 +85,13 @@ public class PaymentRequestListAdapter extends RecyclerView.Adapter<RecyclerView
             // The currency is appended with no space, unlike the other adapters.
             viewHolder.amountText.setText(BaseActivity.formatAmount(request.getAmount()).concat(AccountUtils.getInstance(context).getCurrency()));
 
-            a.d_2 builder = CarloApplication.getAppComponent().getDrawableBuilder();
-            builder.c(viewHolder.avatarImage.getLayoutParams().width);
-            builder.e(viewHolder.avatarImage.getLayoutParams().height);
+            TextDrawable.IConfigBuilder builder = CarloApplication.getAppComponent().getAvatarBuilder();
+            builder.width(viewHolder.avatarImage.getLayoutParams().width);
+            builder.height(viewHolder.avatarImage.getLayoutParams().height);
 
-            a drawable = builder.b().a(
+            TextDrawable drawable = builder.endConfig().buildRound(
                     AccountUtils.getInitials(request.getUserName()),
-                    f.a.a.b.a.b.b(request.getUserName())
+                    ColorGenerator.MATERIAL.getColor(request.getUserName())
             );
 
             try {

@@ -4,7 +4,7 @@ import android.app.DialogFragment
 import android.content.Intent
 import android.os.Bundle
 import androidx.recyclerview.widget.RecyclerView
-import app.shared.common.ViewIds
+import com.velrelin.carlobusiness.R.id as ViewIds
 import app.api.BusinessApi
 import app.cashback.model.OpeningHour
 import app.cashback.model.Shop

@@ -3,7 +3,7 @@ package com.velrelin.carlobusiness.views.CarloAdmin
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.viewpager2.widget.ViewPager2
-import app.shared.common.ViewIds
+import com.velrelin.carlobusiness.R.id as ViewIds
 import app.cashback.model.Shop
 import app.shared.common.ui.adapter.gallery.GalleryAdapter
 import com.velrelin.carlobusiness.R

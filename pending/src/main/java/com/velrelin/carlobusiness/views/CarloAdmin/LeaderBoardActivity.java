@@ -1,5 +1,7 @@
 package com.velrelin.carlobusiness.views.CarloAdmin;
 
+import com.amulyakhare.textdrawable.TextDrawable;
+import com.amulyakhare.textdrawable.util.ColorGenerator;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -82,11 +84,11 @@ public class LeaderBoardActivity extends BaseActivity implements SalesGroupAdapt
         // With no picture, a drawable of the name's initials is drawn at the view's current size,
         // which is 0 if layout has not run yet.
         if (imageUrl == null || imageUrl.isEmpty()) {
-            f.a.a.a.d_2 builder = CarloApplication.getAppComponent().d();
-            builder.c(imageView.getWidth());
-            builder.e(imageView.getHeight());
-            Drawable drawable = builder.b().a(AccountUtils.getInitials(name),
-                    f.a.a.b.a.b.b(name));
+            TextDrawable.IConfigBuilder builder = CarloApplication.getAppComponent().getAvatarBuilder();
+            builder.width(imageView.getWidth());
+            builder.height(imageView.getHeight());
+            Drawable drawable = builder.endConfig().buildRound(AccountUtils.getInitials(name),
+                    ColorGenerator.MATERIAL.getColor(name));
             imageView.setImageDrawable(drawable);
         } else {
             Picasso.get().load(imageUrl).into(imageView);

@@ -15,7 +15,7 @@ import com.caltavan.network.RequestQueueManager
 import com.velrelin.carlobusiness.R
 import com.velrelin.carlobusiness.masters.BaseActivity
 
-import app.core.main.ViewIds
+import com.velrelin.carlobusiness.R.id as ViewIds
 
 import java.text.SimpleDateFormat
 import java.util.Calendar

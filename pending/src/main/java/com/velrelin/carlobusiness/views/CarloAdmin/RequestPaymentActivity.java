@@ -1,5 +1,7 @@
 package com.velrelin.carlobusiness.views.CarloAdmin;
 
+import com.amulyakhare.textdrawable.TextDrawable;
+import com.amulyakhare.textdrawable.util.ColorGenerator;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -93,12 +95,12 @@ public class RequestPaymentActivity extends BaseActivity {
         ((TextView) dialog.findViewById(R.id.tv_name)).setText(viewModel.getPaymentRequest().getName());
         ((TextView) dialog.findViewById(R.id.tv_email)).setText(viewModel.getPaymentRequest().getEmail());
         final ImageView imageView = dialog.findViewById(R.id.imageView);
-        final f.a.a.a.d_2 builder = CarloApplication.getAppComponent().getAvatarBuilder();
-        builder.c(imageView.getLayoutParams().width);
-        builder.e(imageView.getLayoutParams().height);
+        final TextDrawable.IConfigBuilder builder = CarloApplication.getAppComponent().getAvatarBuilder();
+        builder.width(imageView.getLayoutParams().width);
+        builder.height(imageView.getLayoutParams().height);
 
         // Initials avatar used while loading and when the picture cannot be shown
-        final f.a.a.a placeholder = builder.b().a(AccountUtils.getInitials(viewModel.getPaymentRequest().getName()), f.a.a.b.a.b.b(viewModel.getPaymentRequest().getName()));
+        final TextDrawable placeholder = builder.endConfig().buildRound(AccountUtils.getInitials(viewModel.getPaymentRequest().getName()), ColorGenerator.MATERIAL.getColor(viewModel.getPaymentRequest().getName()));
         try {
             Picasso.get()
                     .o(true);

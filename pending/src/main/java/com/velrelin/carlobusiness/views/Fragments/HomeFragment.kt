@@ -36,7 +36,7 @@ import com.google.gson.GsonBuilder
 import com.makeramen.roundedimageview.RoundedImageView
 import com.squareup.picasso.Picasso
 
-import app.core.main.ViewIds
+import com.velrelin.carlobusiness.R.id as ViewIds
 import app.ui.adapter.TransactionAdapter
 import app.api.BaseApi
 import app.api.SalesApi

@@ -9,7 +9,7 @@ import androidx.navigation.NavController
 import androidx.navigation.Navigation
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.ViewIds
+import com.velrelin.carlobusiness.R.id as ViewIds
 import app.api.BaseApi
 import app.api.SalesApi
 import app.ui.adapter.InvitationListAdapter

@@ -1,5 +1,7 @@
 package com.velrelin.carlobusiness.views.Fragments
 
+import com.amulyakhare.textdrawable.TextDrawable
+import com.amulyakhare.textdrawable.util.ColorGenerator
 import android.content.Intent
 import android.graphics.Paint
 import android.os.Bundle
@@ -13,7 +15,7 @@ import android.widget.ImageButton
 import android.widget.TextView
 import androidx.core.view.MenuProvider
 import androidx.viewpager2.widget.ViewPager2
-import app.ViewIds
+import com.velrelin.carlobusiness.R.id as ViewIds
 import app.api.BaseApi
 import app.api.BusinessApi
 import app.config.ApiUrlBuilder
@@ -82,13 +84,13 @@ class ProfileFragment : BaseInputFragment() {
         val cisImageView = view.findViewById<ShapeableImageView>(ViewIds.shopImage)
         // The initials drawable is sized to the image view's layout params, so it matches the
         // view's box.
-        val drawableBuilder = CarloApplication.appComponent.d()
-        drawableBuilder.c(cisImageView.layoutParams.width)
-        drawableBuilder.e(cisImageView.layoutParams.height)
+        val drawableBuilder = CarloApplication.getAppComponent().getAvatarBuilder()
+        drawableBuilder.width(cisImageView.layoutParams.width)
+        drawableBuilder.height(cisImageView.layoutParams.height)
         // It serves as both placeholder and error image, so the shop always shows its initials
         // when no cover image is available.
-        val initialsDrawable = drawableBuilder.b()
-                .a(AccountUtils.getInitials(shop.businessName), f.a.a.b.a.b.b(shop.businessName))
+        val initialsDrawable = drawableBuilder.endConfig()
+                .buildRound(AccountUtils.getInitials(shop.businessName), ColorGenerator.MATERIAL.getColor(shop.businessName))
 
         // Building the request can throw, including OutOfMemoryError, which is not an Exception;
         // both fall back to the initials drawable.

@@ -26,7 +26,7 @@ import com.velrelin.carlobusiness.views.CarloAdmin.InviteesListActivity
 import com.velrelin.carlobusiness.views.Utils.AccountUtils
 import com.velrelin.carlobusiness.views.Utils.EndlessScrollListener
 
-import app.core.main.ViewIds
+import com.velrelin.carlobusiness.R.id as ViewIds
 import app.api.BaseApi
 import app.api.SalesApi
 import app.cashback.model.PeriodSummary

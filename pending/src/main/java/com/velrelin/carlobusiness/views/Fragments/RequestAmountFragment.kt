@@ -12,7 +12,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
-import app.ViewIds
+import com.velrelin.carlobusiness.R.id as ViewIds
 import app.cashback.model.PaymentViewModel
 import com.velrelin.carlobusiness.R
 import com.velrelin.carlobusiness.views.Utils.AccountUtils

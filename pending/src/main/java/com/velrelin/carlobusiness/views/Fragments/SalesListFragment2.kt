@@ -15,7 +15,7 @@ import com.caltavan.network.ErrorType
 import com.caltavan.network.RequestQueueManager
 import com.velrelin.carlobusiness.R
 import com.velrelin.carlobusiness.views.CarloAdmin.SalesByActivity
-import app.core.common.ViewIds
+import com.velrelin.carlobusiness.R.id as ViewIds
 import app.api.BaseApi
 import app.api.SalesApi
 import app.cashback.model.CashbackSummary

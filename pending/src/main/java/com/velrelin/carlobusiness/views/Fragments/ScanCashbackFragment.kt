@@ -16,7 +16,7 @@ import com.velrelin.carlobusiness.views.Utils.AccountUtils
 import com.velrelin.carlobusiness.views.Utils.RegionConfig
 import com.google.android.material.textfield.TextInputLayout
 import app.cashback.model.ScanViewModel
-import app.core.common.ViewIds
+import com.velrelin.carlobusiness.R.id as ViewIds
 import java.math.BigDecimal
 import java.text.SimpleDateFormat
 import java.util.Date

@@ -16,7 +16,7 @@ import com.velrelin.carlobusiness.Core.model.Shop
 import com.velrelin.carlobusiness.ui.adapter.WorkingHoursAdapter
 import com.borjabravo.readmoretextview.ReadMoreTextView
 import com.velrelin.carlobusiness.R
-import com.velrelin.carlobusiness.ViewIds
+import com.velrelin.carlobusiness.R.id as ViewIds
 import com.velrelin.carlobusiness.views.CarloAdmin.EditWorkingHoursActivity
 import com.velrelin.carlobusiness.views.CarloAdmin.MapActivity
 import com.velrelin.carlobusiness.views.Utils.AccountUtils
