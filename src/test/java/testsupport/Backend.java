@@ -4,8 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import android.content.Context;
+
+import com.velrelin.carlobusiness.views.Utils.AccountUtils;
+
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import app.api.BaseApi;
+import app.api.BusinessApi;
+import app.cashback.model.Promotion;
 import stubserver.StubServer;
 
 /** Starts the stub backend, points the app at it, and waits for Volley's answers. */
@@ -14,10 +22,34 @@ public final class Backend {
     private Backend() {
     }
 
+    /** Also creates the app's content providers, as the platform does when the app starts. */
     public static StubServer start() throws java.io.IOException {
+        org.robolectric.Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class,
+                "com.velrelin.carlobusiness.com.squareup.picasso");
         StubServer server = StubServer.start();
         System.setProperty("api.url", server.url());
         return server;
+    }
+
+    /** Signs in through the API and stores the session as SignInFragment does, in Monaco. */
+    public static void signIn(Context context, String email, String password) {
+        AccountUtils utils = AccountUtils.getInstance(context);
+        utils.setCountryCode("mc");
+        AtomicReference<Promotion> session = new AtomicReference<>();
+        BusinessApi.create(new BaseApi(context, (type, message) -> {
+            throw new AssertionError(message);
+        })).login(email, password, utils.getDeviceToken(), (user, message) -> session.set(user));
+        waitFor(() -> session.get() != null);
+        utils.setAccount(session.get());
+        utils.setShop(session.get().getShop());
+    }
+
+    /** What a pull gesture ends in: the layout's refresh listener is called. */
+    public static void pullToRefresh(androidx.swiperefreshlayout.widget.SwipeRefreshLayout layout) throws ReflectiveOperationException {
+        java.lang.reflect.Field listener = layout.getClass().getDeclaredField("mListener");
+        listener.setAccessible(true);
+        layout.setRefreshing(true);
+        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
     /** Runs the main looper until the condition holds (Volley delivers on it), for at most 10 s. */

@@ -49,6 +49,7 @@ public final class StubServer {
         this.store = store;
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/api/business/", this::handle);
+        server.createContext("/store_image/", this::image);
         server.start();
     }
 
@@ -122,6 +123,17 @@ public final class StubServer {
         byte[] out = GSON.toJson(reply.body).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(reply.http, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    /** Pictures are files in stubs/server/images, under the name the store gives them. */
+    private void image(HttpExchange ex) throws IOException {
+        java.nio.file.Path file = Paths.get(System.getProperty("stub.seed", "stubs/server/seed.json")).resolveSibling("images")
+                .resolve(Paths.get(ex.getRequestURI().getPath()).getFileName().toString());
+        byte[] out = Files.isRegularFile(file) ? Files.readAllBytes(file) : new byte[0];
+        ex.sendResponseHeaders(out.length > 0 ? 200 : 404, out.length > 0 ? out.length : -1);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
         }
@@ -608,6 +620,9 @@ public final class StubServer {
     private Map<String, Object> home(Map<String, Object> m) {
         @SuppressWarnings("unchecked")
         Map<String, Object> home = new LinkedHashMap<>((Map<String, Object>) store.get("home"));
+        Map<String, Object> section = new LinkedHashMap<>((Map<String, Object>) home.get("section"));
+        section.put("image_url", url() + "store_image/" + section.get("image_url"));
+        home.put("section", section);
         String month = new SimpleDateFormat("yyyy-MM", Locale.ENGLISH).format(new Date());
         List<Map<String, Object>> thisMonth = filterPeriod(active(m), month.substring(5), month.substring(0, 4), null);
         home.put("balance_text", period(null, null, null, thisMonth).get("total") + " in " + thisMonth.size() + " sales this month");

@@ -20,6 +20,10 @@ public class CustomerList {
         this.count = count;
     }
 
+    public ArrayList<Customer> getCustomers() {
+        return customers;
+    }
+
     public void setCustomers(ArrayList<Customer> customers) {
         this.customers = customers;
     }

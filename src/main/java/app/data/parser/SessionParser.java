@@ -29,6 +29,7 @@ public class SessionParser implements ResponseParser<Promotion> {
         Promotion session = new Promotion(1, accessToken, refreshToken, shop);
         // An absent "referral_code" gives an empty string.
         session.setDescription(jsonObject.optString("referral_code"));
+        session.setTitle(shop.getBusinessName());
         return session;
     }
 }

@@ -54,6 +54,12 @@ abstract class BaseInputFragment : Fragment() {
         }
     }
 
+    /**
+     * Subclasses reset their input views here.
+     */
+    protected open fun clearViews() {
+    }
+
     override fun onDestroyView() {
         super.onDestroyView()
     }

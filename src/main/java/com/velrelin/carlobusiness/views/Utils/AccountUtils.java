@@ -120,8 +120,8 @@ public class AccountUtils {
     }
 
     /**
-     * Returns null when no shop is stored. A missing referral percentage, or the text "null", sets
-     * the percentage to 5.
+     * Returns null when no shop is stored. A missing referral percentage, or the text "null", is
+     * set to 5.
      */
     public Shop getShop() {
         String SHOP = "shop";
@@ -134,11 +134,23 @@ public class AccountUtils {
         if (!carJson.equals("")) {
             Shop s = gson.fromJson(carJson, type);
             if (s.getReferralPercentage() == null || s.getReferralPercentage().equals("null")) {
-                s.setPercentage(new BigDecimal(5));
+                s.setReferralPercentage("5");
             }
             return s;
         }
         return null;
+    }
+
+    /**
+     * The stored account, with the stored shop.
+     */
+    public static Promotion getSession(Context context) {
+        AccountUtils utils = getInstance(context);
+        Promotion account = utils.getAccount();
+        Promotion session = new Promotion(account.getId(), account.getName(), account.getCode(), utils.getShop());
+        session.setTitle(account.getTitle());
+        session.setDescription(account.getDescription());
+        return session;
     }
 
     public Promotion getAccount() {

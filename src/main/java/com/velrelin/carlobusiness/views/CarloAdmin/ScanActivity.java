@@ -18,7 +18,7 @@ import com.caltavan.network.SuccessCallback;
 import com.velrelin.carlobusiness.R;
 import com.velrelin.carlobusiness.masters.BaseActivity;
 import com.velrelin.carlobusiness.views.Fragments.ScanCashbackFragment;
-import com.velrelin.carlobusiness.views.Fragments.scan.ScanErrorFragment;
+import com.velrelin.carlobusiness.views.Fragments.scan.ScanInvalidCodeFragment;
 import com.velrelin.carlobusiness.views.Utils.AccountUtils;
 import com.velrelin.carlobusiness.views.Utils.AnalyticsTracker;
 import com.velrelin.carlobusiness.views.Utils.RegionConfig;
@@ -153,13 +153,13 @@ public class ScanActivity extends BaseActivity {
 
     private void startQrScanner() {
         IntentIntegrator integrator = new IntentIntegrator(this);
-        integrator.l(IntentIntegrator.i);
-        integrator.n(getString(R.string.scan_qr_code));
-        integrator.k(0);
-        integrator.j(false);
-        integrator.i(true);
-        integrator.m(false);
-        integrator.f();
+        integrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE);
+        integrator.setPrompt(getString(R.string.scan_qr_code));
+        integrator.setCameraId(0);
+        integrator.setBeepEnabled(false);
+        integrator.setBarcodeImageEnabled(true);
+        integrator.setOrientationLocked(false);
+        integrator.initiateScan();
     }
 
     /**
@@ -174,7 +174,7 @@ public class ScanActivity extends BaseActivity {
         } else {
 
             // A null scanned content means the user left the scanner, so the flow ends.
-            if (scanResult.a() == null) {
+            if (scanResult.getContents() == null) {
                 showErrorToast(getString(R.string.scan_canceled));
                 finish();
             } else {
@@ -182,7 +182,7 @@ public class ScanActivity extends BaseActivity {
                     // The scanned content is URL-encoded because it is sent to the server as a
                     // request parameter.
                     SalesApi.create(new BaseApi(getContext(), (type, message) -> showScanError(type, message)))
-                            .getCustomerQrCodeDetails(URLEncoder.encode(scanResult.a(), "utf-8"), new SuccessCallback<String, String>() {
+                            .getCustomerQrCodeDetails(URLEncoder.encode(scanResult.getContents(), "utf-8"), new SuccessCallback<String, String>() {
                                 @Override
                                 public void onSuccess(String response, String action) {
                                     // The raw response is parsed here with Gson into a
@@ -222,9 +222,9 @@ public class ScanActivity extends BaseActivity {
                         if (new BigDecimal("0").compareTo(scanViewModel.getQrResult().getCashback()) == 0) {
                             finish();
                         } else {
-                            FragmentTransaction fragmentTransaction = U().k();
-                            fragmentTransaction.b(R.id.fragment, new ScanCashbackFragment());
-                            fragmentTransaction.i();
+                            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                            fragmentTransaction.add(R.id.fragment, new ScanCashbackFragment());
+                            fragmentTransaction.commit();
                         }
                         break;
                     case 1:
@@ -245,9 +245,9 @@ public class ScanActivity extends BaseActivity {
                         finish();
                         break;
                     case 14:
-                        FragmentTransaction fragmentTransaction = U().k();
-                        fragmentTransaction.b(R.id.fragment, new ScanErrorFragment());
-                        fragmentTransaction.i();
+                        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                        fragmentTransaction.add(R.id.fragment, new ScanInvalidCodeFragment());
+                        fragmentTransaction.commit();
                         break;
 
                     default:

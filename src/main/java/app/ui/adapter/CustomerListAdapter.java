@@ -82,8 +82,8 @@ public class CustomerListAdapter extends RecyclerView.Adapter<CustomerListAdapte
         try {
             // The generated drawable serves both while loading and on load failure.
             RequestCreator picassoBuilder = Picasso.get().load(customer.getProfilePictureUrl());
-            picassoBuilder.h(drawable);
-            picassoBuilder.d(drawable);
+            picassoBuilder.placeholder(drawable);
+            picassoBuilder.error(drawable);
             picassoBuilder.into(holder.profileImage);
         } catch (Exception | OutOfMemoryError ignore) {
             // Fall back to the generated drawable
@@ -131,10 +131,10 @@ public class CustomerListAdapter extends RecyclerView.Adapter<CustomerListAdapte
          */
         private boolean onMenuItemClicked(Customer customer, int position, MenuItem menuItem) {
             if (menuItem.getItemId() == R.id.request_payment) {
-                onRequestPayment.onItemClick(customer, position);
+                onRequestPayment.onPositionSelected(customer, position);
                 return true;
             } else if (menuItem.getItemId() == R.id.send_email) {
-                onSendEmail.onItemClick(customer, position);
+                onSendEmail.onPositionSelected(customer, position);
                 return true;
             }
             return false;

@@ -126,7 +126,7 @@ class HomeFragment : BaseInputFragment() {
             view.findViewById<TextView>(ViewIds.textGreeting).text = home.greeting
             view.findViewById<TextView>(ViewIds.textBalance).text = home.balanceText
             view.findViewById<TextView>(ViewIds.textGreetingPrefix).text =
-                home.greetingPrefix?.let { it + AccountUtils.getSession(context).userName }
+                home.greetingPrefix?.let { it + AccountUtils.getSession(context).title }
             val adapter = TransactionAdapter { item, _ -> openTransactionDetails(item) }
             adapter.addTransactions(home.transactions)
             view.findViewById<RecyclerView>(ViewIds.recyclerTransactions).adapter = adapter
@@ -144,7 +144,7 @@ class HomeFragment : BaseInputFragment() {
             // Reading the session needs a context; the callback may arrive after detach.
             if (context != null) {
                 view.findViewById<TextView>(ViewIds.textGreetingSuffix).text =
-                    home.greetingSuffix + AccountUtils.getSession(context).userName
+                    home.greetingSuffix + AccountUtils.getSession(context).title
             }
 
             if (section != null) {

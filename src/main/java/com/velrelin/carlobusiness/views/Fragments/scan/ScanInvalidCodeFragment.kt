@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import app.cashback.model.ScanViewModel
 import com.velrelin.carlobusiness.R
-import com.velrelin.carlobusiness.masters.MasterActivity
+import com.velrelin.carlobusiness.masters.BaseActivity
 
 class ScanInvalidCodeFragment : Fragment() {
 
@@ -26,9 +26,9 @@ class ScanInvalidCodeFragment : Fragment() {
         view.findViewById<TextView>(R.id.invalid_code_text).text = viewModel.searchText
 
         // Closing ends the whole host activity; the cast throws if the host is not a
-        // MasterActivity.
+        // BaseActivity.
         view.findViewById<Button>(R.id.close_button).setOnClickListener {
-            (activity as MasterActivity).finish()
+            (activity as BaseActivity).finish()
         }
 
         return view

@@ -11,7 +11,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import com.velrelin.carlobusiness.R
-import com.velrelin.carlobusiness.masters.MasterActivity
+import com.velrelin.carlobusiness.masters.BaseActivity
 import com.velrelin.carlobusiness.views.Utils.AccountUtils
 import com.velrelin.carlobusiness.views.Utils.RegionConfig
 import com.google.android.material.textfield.TextInputLayout
@@ -44,7 +44,7 @@ class ScanCashbackFragment : BaseInputFragment() {
 
         view.findViewById<TextView>(ViewIds.textView_customer).text = viewModel.transaction?.customerName ?: ""
         view.findViewById<TextView>(ViewIds.textView_balance).text =
-            "${AccountUtils.getInstance(requireContext()).getCurrency()} ${(getActivity() as MasterActivity).formatDecimal(viewModel.qrResult.balance)}"
+            "${AccountUtils.getInstance(requireContext()).getCurrency()} ${(getActivity() as BaseActivity).formatDecimal(viewModel.qrResult.cashback)}"
         val dateFormat = SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH)
         view.findViewById<TextView>(ViewIds.textView_date).text = dateFormat.format(Date())
         view.findViewById<EditText>(ViewIds.editText_amount).setOnFocusChangeListener { focusedView, hasFocus: Boolean ->
@@ -86,9 +86,9 @@ class ScanCashbackFragment : BaseInputFragment() {
             }
             // Amounts above the scanned balance are rejected first. The message includes that
             // balance and the currency symbol.
-            if (BigDecimal(amount) > scanViewModel.qrResult.balance) {
+            if (BigDecimal(amount) > scanViewModel.qrResult.cashback) {
                 fragment.showDebugToast(
-                    getString(R.string.balance_validation_1) + " " + scanViewModel.qrResult.balance + " " +
+                    getString(R.string.balance_validation_1) + " " + scanViewModel.qrResult.cashback + " " +
                             RegionConfig.getCurrencySymbols()[AccountUtils.getInstance(fragment.requireContext()).getCountryCode()] + " " +
                             getString(R.string.balance_validation_2)
                 )

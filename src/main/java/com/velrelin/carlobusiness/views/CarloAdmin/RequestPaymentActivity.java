@@ -24,9 +24,10 @@ import app.api.SalesApi;
 import app.cashback.model.Customer;
 import app.cashback.model.PaymentViewModel;
 
-import e.r.i_2;
-import e.r.r;
-import e.r.w;
+import androidx.core.text.HtmlCompat;
+import androidx.navigation.NavController;
+import androidx.navigation.NavOptions;
+import androidx.navigation.Navigation;
 
 /**
  * Payment request flow driven by the step number in PaymentViewModel: 1 amount, 2 referral code, 3
@@ -53,7 +54,7 @@ public class RequestPaymentActivity extends BaseActivity {
         readReferralCode();
         // Each step change is handled by onStateChanged; steps 3 to 5 trigger network calls or a
         // dialog instead of navigation.
-        viewModel.getStep().f(this, this::onStateChanged);
+        viewModel.getStep().observe(this, this::onStateChanged);
     }
 
     private void readReferralCode() {
@@ -89,25 +90,25 @@ public class RequestPaymentActivity extends BaseActivity {
         dialog.setContentView(R.layout.dialog_confirm_request);
         String message = getString(R.string.request_confirmation,
                 formatAmount(viewModel.getPaymentRequest().getAmount()),
-                viewModel.getPaymentRequest().getName(), RegionConfig.getCurrencySymbols().get(AccountUtils.getInstance(getContext()).getCountryCode()));
-        ((TextView) dialog.findViewById(R.id.text)).setText(e.h.i.b.a(message, 0));
+                viewModel.getPaymentRequest().getUserName(), RegionConfig.getCurrencySymbols().get(AccountUtils.getInstance(getContext()).getCountryCode()));
+        ((TextView) dialog.findViewById(R.id.text)).setText(HtmlCompat.fromHtml(message, 0));
 
-        ((TextView) dialog.findViewById(R.id.tv_name)).setText(viewModel.getPaymentRequest().getName());
-        ((TextView) dialog.findViewById(R.id.tv_email)).setText(viewModel.getPaymentRequest().getEmail());
+        ((TextView) dialog.findViewById(R.id.tv_name)).setText(viewModel.getPaymentRequest().getUserName());
+        ((TextView) dialog.findViewById(R.id.tv_email)).setText(viewModel.getPaymentRequest().getUserEmail());
         final ImageView imageView = dialog.findViewById(R.id.imageView);
         final TextDrawable.IConfigBuilder builder = CarloApplication.getAppComponent().getAvatarBuilder();
         builder.width(imageView.getLayoutParams().width);
         builder.height(imageView.getLayoutParams().height);
 
         // Initials avatar used while loading and when the picture cannot be shown
-        final TextDrawable placeholder = builder.endConfig().buildRound(AccountUtils.getInitials(viewModel.getPaymentRequest().getName()), ColorGenerator.MATERIAL.getColor(viewModel.getPaymentRequest().getName()));
+        final TextDrawable placeholder = builder.endConfig().buildRound(AccountUtils.getInitials(viewModel.getPaymentRequest().getUserName()), ColorGenerator.MATERIAL.getColor(viewModel.getPaymentRequest().getUserName()));
         try {
             Picasso.get()
-                    .o(true);
+                    .setIndicatorsEnabled(true);
             RequestCreator requestCreator = Picasso.get()
                     .load(viewModel.getPaymentRequest().getProfilePictureUrl());
-            requestCreator.h(placeholder);
-            requestCreator.d(placeholder);
+            requestCreator.placeholder(placeholder);
+            requestCreator.error(placeholder);
             requestCreator.into(imageView);
         } catch (Exception | OutOfMemoryError e) {
             imageView.setImageDrawable(placeholder);
@@ -120,9 +121,9 @@ public class RequestPaymentActivity extends BaseActivity {
     }
 
     private void onRequestSent(Customer customer, String message) {
-        viewModel.getPaymentRequest().setName(customer.getName());
+        viewModel.getPaymentRequest().setUserName(customer.getName());
         viewModel.getPaymentRequest().setProfilePictureUrl(customer.getProfilePictureUrl());
-        viewModel.getPaymentRequest().setEmail(customer.getEmail());
+        viewModel.getPaymentRequest().setUserEmail(customer.getEmail());
         showProgress(false);
         // Step 4 is set only after the customer details are stored, so the confirmation dialog can
         // read them.
@@ -137,15 +138,15 @@ public class RequestPaymentActivity extends BaseActivity {
     }
 
     private void onStateChanged(Integer integer) {
-        r.a builder = new r.a();
-        builder.b(android.R.anim.slide_in_left);
-        builder.c(android.R.anim.slide_out_right);
+        NavOptions.Builder builder = new NavOptions.Builder();
+        builder.setEnterAnim(android.R.anim.slide_in_left);
+        builder.setExitAnim(android.R.anim.slide_out_right);
         switch (integer) {
             case 1:
-                w.b(this, R.id.fragment).M(R.id.requestAmountFragment, null, builder.a());
+                Navigation.findNavController(this, R.id.fragment).navigate(R.id.requestAmountFragment, null, builder.build());
                 break;
             case 2:
-                w.b(this, R.id.fragment).M(R.id.referralCodeFragment, null, builder.a());
+                Navigation.findNavController(this, R.id.fragment).navigate(R.id.referralCodeFragment, null, builder.build());
                 break;
             case 3:
                 sendRequest();
@@ -194,10 +195,10 @@ public class RequestPaymentActivity extends BaseActivity {
     }
 
     private boolean isAtRootScreen() {
-        i_2 navController = w.b(this, R.id.fragment);
+        NavController navController = Navigation.findNavController(this, R.id.fragment);
         // The root screen is either no current destination or the graph's start destination; there
         // back closes the activity instead of popping the fragment stack.
-        return (navController.z() == null) || (navController.B().L() == navController.z().q());
+        return (navController.getCurrentDestination() == null) || (navController.getGraph().getStartDestination() == navController.getCurrentDestination().getId());
     }
 
     @Override

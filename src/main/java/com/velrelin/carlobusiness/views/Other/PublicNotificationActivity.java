@@ -8,13 +8,15 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.swiperefreshlayout.widget.b;
+import androidx.core.content.ContextCompat;
+import androidx.swiperefreshlayout.widget.CircularProgressDrawable;
 
 import com.velrelin.carlobusiness.R;
 import com.velrelin.carlobusiness.masters.FormActivity;
 import com.velrelin.carlobusiness.views.Utils.AccountUtils;
 import com.velrelin.carlobusiness.views.Utils.AnalyticsTracker;
-import com.squareup.picasso.t;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 public class PublicNotificationActivity extends FormActivity{
 
@@ -70,16 +72,16 @@ public class PublicNotificationActivity extends FormActivity{
         if (imagePath != null && !imagePath.equals("null") && !imagePath.isEmpty()) {
             imageView.setVisibility(View.VISIBLE);
             try {
-                b progressDrawable = new b(imageView.getContext());
-                progressDrawable.l(5f);
-                progressDrawable.f(20f);
-                progressDrawable.g(androidx.core.content.a.d(imageView.getContext(), R.color.colorPrimary));
+                CircularProgressDrawable progressDrawable = new CircularProgressDrawable(imageView.getContext());
+                progressDrawable.setStrokeWidth(5f);
+                progressDrawable.setCenterRadius(20f);
+                progressDrawable.setColorSchemeColors(ContextCompat.getColor(imageView.getContext(), R.color.colorPrimary));
                 progressDrawable.start();
 
-                com.squareup.picasso.x requestCreator = t.g().l(imagePath);
-                requestCreator.c(R.drawable.ic_original_logo);
-                requestCreator.h(progressDrawable);
-                requestCreator.f(this.imageView);
+                RequestCreator requestCreator = Picasso.get().load(imagePath);
+                requestCreator.error(R.drawable.ic_original_logo);
+                requestCreator.placeholder(progressDrawable);
+                requestCreator.into(this.imageView);
             } catch (Exception | OutOfMemoryError e) {
                 // this catches Out of memory
                 e.getMessage();
