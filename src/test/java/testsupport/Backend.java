@@ -26,6 +26,10 @@ public final class Backend {
     public static StubServer start() throws java.io.IOException {
         org.robolectric.Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class,
                 "com.velrelin.carlobusiness.com.squareup.picasso");
+        org.robolectric.Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider.class,
+                "com.velrelin.carlobusiness.FacebookInitProvider");
+        // Each test starts online; a request left over from an earlier test may have marked it offline.
+        com.velrelin.carlobusiness.masters.BaseActivity.connected = true;
         StubServer server = StubServer.start();
         System.setProperty("api.url", server.url());
         return server;
