@@ -39,6 +39,15 @@ public final class StubServer {
 
     private static final Gson GSON = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();
     private static final int PAGE_SIZE = 20;
+    /** The envelope message of the answers whose message the app shows; the others say "OK". */
+    private static final Map<String, String> MESSAGES = Map.of(
+            "send_payment_request", "The payment request was sent",
+            "reset_password", "We sent you an e-mail to reset your password",
+            "change_email", "Your e-mail address was changed",
+            "change_password", "Your password was changed",
+            "report_an_issue", "Thank you, we will look into it",
+            "change_lang", "Your language was changed",
+            "turn_notifications", "Your notification settings were saved");
 
     private final HttpServer server;
     private final Map<String, Object> store;
@@ -113,7 +122,7 @@ public final class StubServer {
             Map<String, String> p = params(ex);
             String endpoint = ex.getRequestURI().getPath().substring("/api/business/".length());
             synchronized (this) {
-                reply = new Reply(200, envelope(true, "OK", dispatch(endpoint, ex, p), 0));
+                reply = new Reply(200, envelope(true, MESSAGES.getOrDefault(endpoint, "OK"), dispatch(endpoint, ex, p), 0));
             }
         } catch (Reply r) {
             reply = r;
@@ -555,7 +564,7 @@ public final class StubServer {
         r.put("status", "pending");
         r.put("created_at", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(new Date()));
         maps(m, "payment_requests").add(0, r);
-        return "The payment request was sent";
+        return r.get("status");
     }
 
     private Object referralReport(Map<String, Object> m, Map<String, String> p) {

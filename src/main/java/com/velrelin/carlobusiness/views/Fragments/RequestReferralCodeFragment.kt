@@ -28,8 +28,9 @@ class RequestReferralCodeFragment : BaseInputFragment() {
         val referralCode = referralCodeTI.text.toString()
         // The amount is read through the cache, so the input must exist in this layout or the cast
         // throws.
-        val amount = (findCachedView(ViewIds.referralAmountInput) as EditText).text.toString()
+        val amount = (findCachedView(ViewIds.et_amount) as EditText).text.toString()
 
+        try {
         when {
             referralCode.isEmpty() -> {
                 referralCodeTI.error = getString(R.string.error_field_required)
@@ -37,7 +38,7 @@ class RequestReferralCodeFragment : BaseInputFragment() {
             }
 
             // Any zero such as "0.0" is rejected. Text that is not a number makes the BigDecimal
-            // constructor throw NumberFormatException, which nothing here catches.
+            // constructor throw NumberFormatException, caught below as in RequestAmountFragment.
             amount.isEmpty() || (BigDecimal(amount)).compareTo(BigDecimal(0)) == 0 -> {
                 showDebugToast(
                         getString(R.string.invalid_amount)
@@ -49,6 +50,9 @@ class RequestReferralCodeFragment : BaseInputFragment() {
                 flowVM.getPaymentRequest().amount = amount
                 flowVM.setStep(3)
             }
+        }
+        } catch (e: NumberFormatException) {
+            showDebugToast(getString(R.string.error_numbers_only))
         }
     }
 
