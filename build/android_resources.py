@@ -19,7 +19,8 @@ os.makedirs(classes, exist_ok=True)
 def unpack_jar(data):
     with zipfile.ZipFile(data) as jar:
         for name in jar.namelist():
-            if name.endswith(".class") and not name.endswith("module-info.class"):
+            # Kotlin finds a library's top-level functions through its META-INF/*.kotlin_module.
+            if (name.endswith(".class") and not name.endswith("module-info.class")) or name.endswith(".kotlin_module"):
                 jar.extract(name, classes)
 
 

@@ -51,7 +51,7 @@ public class ReportIssueFragment extends DialogFragment {
         final EditText issueEditText = (EditText) root.findViewById(R.id.issue_editText);
         Button doneButton = root.findViewById(R.id.done_button);
         // With no "pos" argument the report is sent for 0.
-        final int pos = getArguments().getInt("pos",0);
+        final int pos = getArguments().getInt("transaction_id",0);
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

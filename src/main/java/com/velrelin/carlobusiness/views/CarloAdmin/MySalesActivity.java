@@ -31,14 +31,15 @@ import app.api.BaseApi;
 import app.api.SalesApi;
 import app.cashback.model.CashbackSummary;
 import app.cashback.model.DailyStats;
+import app.cashback.model.PeriodSummary;
 import app.cashback.model.ResultsViewModel;
-import f.d.a.a.c.a;
-import f.d.a.a.c.h_2;
-import f.d.a.a.c.i_2;
-import f.d.a.a.d.j_2;
-import f.d.a.a.d.k;
-import f.d.a.a.d.l;
-import f.d.a.a.e.e_2;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.components.MarkerView;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -73,7 +74,7 @@ public class MySalesActivity extends BaseActivity {
                 }
                 showErrorToast(message);
             }
-        })).getMySalesGraph(year, month, new SuccessCallback<String, String>() {
+        })).getMySalesGraph(month, year, new SuccessCallback<String, String>() {
             @Override
             public void onSuccess(String json, String message) {
                 // Dashes become slashes across the whole JSON text, so dates like "01-02" match
@@ -85,28 +86,28 @@ public class MySalesActivity extends BaseActivity {
                 // An empty result clears the chart so its no-data text shows, and none of the axis
                 // setup below runs.
                 if (dailyStats.length == 0) {
-                    chart.g();
+                    chart.clear();
                 } else {
-                    chart.getXAxis().E();
-                    chart.getXAxis().D();
-                    chart.getAxisLeft().D();
-                    chart.getAxisLeft().F(0.0f);
+                    chart.getXAxis().resetAxisMinimum();
+                    chart.getXAxis().resetAxisMaximum();
+                    chart.getAxisLeft().resetAxisMaximum();
+                    chart.getAxisLeft().setAxisMinimum(0.0f);
                     chart.setExtraRightOffset(20f);
 
                     // With fewer than 6 points, the label count is forced to the point count, and
                     // zooming is turned off because there is little to zoom into. Six or more
                     // points get 6 labels that are not forced, and zooming is allowed.
                     if (dailyStats.length < 6) {
-                        chart.getXAxis().K(dailyStats.length, true);
+                        chart.getXAxis().setLabelCount(dailyStats.length, true);
                         chart.setPinchZoom(false);
                         chart.setScaleEnabled(false);
                     } else {
-                        chart.getXAxis().K(6, false);
+                        chart.getXAxis().setLabelCount(6, false);
                         chart.setPinchZoom(true);
                         chart.setScaleEnabled(true);
                     }
 
-                    List<j_2> chartEntries = new ArrayList<>();
+                    List<Entry> chartEntries = new ArrayList<>();
 
                     SimpleDateFormat dateFormat;
                     int xAxisLabelCount;
@@ -134,36 +135,36 @@ public class MySalesActivity extends BaseActivity {
                             // 1,700,000,000,000 ms / 3,600,000 = 472,222 hours, while raw
                             // milliseconds would lose precision as a float.
                             long dateValue = date.getTime() / 3600000L;
-                            chartEntries.add(new j_2(Float.parseFloat(dateValue + ""), stats.getTotal().floatValue(), stats));
+                            chartEntries.add(new Entry(Float.parseFloat(dateValue + ""), stats.getTotal().floatValue(), stats));
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
                     }
 
-                    l set = new l(chartEntries, "");
-                    set.w0(false);
-                    set.m0(false);
+                    LineDataSet set = new LineDataSet(chartEntries, "");
+                    set.setDrawCircles(false);
+                    set.setDrawValues(false);
 
-                    set.v0(2.5f);
-                    set.x0(l.a.HORIZONTAL_BEZIER);
+                    set.setLineWidth(2.5f);
+                    set.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);
 
-                    k data = new k(set);
+                    LineData data = new LineData(set);
                     // The old data is cleared and the view invalidated before the new data set is
                     // attached.
-                    chart.g();
+                    chart.clear();
                     chart.invalidate();
                     chart.setData(data);
-                    chart.B();
+                    chart.notifyDataSetChanged();
 
-                    a xAxis = chart.getXAxis();
-                    xAxis.H(xAxisLabelCount);
-                    xAxis.I(true);
+                    AxisBase xAxis = chart.getXAxis();
+                    xAxis.setGranularity(xAxisLabelCount);
+                    xAxis.setGranularityEnabled(true);
                     // Copied into an effectively final local so the anonymous formatter can
                     // capture it.
                     SimpleDateFormat finalDateFormat = dateFormat;
-                    xAxis.N(new e_2() {
+                    xAxis.setValueFormatter(new ValueFormatter() {
                         @Override
-                        public String d(float value) {
+                        public String getFormattedValue(float value) {
                             // Turns the hour-based x value back into milliseconds. The factor must
                             // match the 3600000L used when building entries and the marker's
                             // convert factor.
@@ -173,11 +174,11 @@ public class MySalesActivity extends BaseActivity {
                     });
 
                     xAxis = chart.getAxisLeft();
-                    xAxis.H(1.0f);
-                    xAxis.I(true);
-                    xAxis.N(new e_2() {
+                    xAxis.setGranularity(1.0f);
+                    xAxis.setGranularityEnabled(true);
+                    xAxis.setValueFormatter(new ValueFormatter() {
                         @Override
-                        public String d(float value) {
+                        public String getFormattedValue(float value) {
                             return String.valueOf((int) value);
                         }
                     });
@@ -194,7 +195,7 @@ public class MySalesActivity extends BaseActivity {
      * chart's full width.
      */
     private void applyChartGradient() {
-        Paint paint = chart.getRenderer().f();
+        Paint paint = chart.getRenderer().getPaintRender();
         int width = chart.getWidth();
 
         Shader shader = new LinearGradient(0, 0, width, 0,
@@ -206,11 +207,11 @@ public class MySalesActivity extends BaseActivity {
     }
 
     /**
-     * Shows the progress indicator and hides the content view.
+     * Hides the progress indicator and shows the content view.
      */
     protected void showChart() {
-        progressIndicator.setVisibility(View.VISIBLE);
-        contentView.setVisibility(View.GONE);
+        progressIndicator.setVisibility(View.GONE);
+        contentView.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -240,20 +241,25 @@ public class MySalesActivity extends BaseActivity {
                     // Cancels any in-flight request tagged "get_graph", so a slower response for
                     // an older period cannot overwrite the new one.
                     RequestQueueManager.getInstance(getContext()).cancelRequests("get_graph");
-                    chart.g();
+                    chart.clear();
                     loadSalesChart(summary.getPeriod().getYear(), summary.getPeriod().getMonth());
                 }
             }
         });
+        // The chart opens on the period chosen on the sales tab.
+        ArrayList<PeriodSummary> dates = (ArrayList<PeriodSummary>) getIntent().getSerializableExtra("dates");
+        if (dates != null && !dates.isEmpty()) {
+            salesViewModel.getResults().setValue(new CashbackSummary(dates.get(getIntent().getIntExtra("selected_pos", 0))));
+        }
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextChange(String query) {
                 return false;
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 // Reuses the current summary when one exists so the selected period is kept.
                 // dateChanged is cleared so this update does not reload the graph.
                 CashbackSummary results = salesViewModel.getResults().getValue();
@@ -263,7 +269,7 @@ public class MySalesActivity extends BaseActivity {
                     results = new CashbackSummary(query);
                 }
                 results.setDateChanged(false);
-                salesViewModel.getResults().k(results);
+                salesViewModel.getResults().setValue(results);
                 searchView.clearFocus();
                 return true;
             }
@@ -283,7 +289,7 @@ public class MySalesActivity extends BaseActivity {
                 if (results != null && results.getQuery() != null) {
                     results.setQuery(null);
                     results.setDateChanged(false);
-                    salesViewModel.getResults().k(results);
+                    salesViewModel.getResults().setValue(results);
                 }
             }
         });
@@ -296,22 +302,22 @@ public class MySalesActivity extends BaseActivity {
         progressBar = (ProgressBar) findViewById(R.id.progress_chart);
         searchView = findViewById(R.id.searchView);
 
-        chart.getDescription().l("");
-        chart.getLegend().g(false);
+        chart.getDescription().setText("");
+        chart.getLegend().setEnabled(false);
 
         chart.setNoDataText(getString(R.string.chart_empty));
         chart.setNoDataTextColor(ContextCompat.getColor(getContext(), R.color.orange));
-        chart.getAxisRight().g(false);
-        chart.getAxisLeft().G(false);
+        chart.getAxisRight().setEnabled(false);
+        chart.getAxisLeft().setDrawGridLines(false);
 
-        i_2 xAxis = chart.getXAxis();
-        xAxis.G(false);
-        xAxis.R(i_2.a.BOTTOM);
+        XAxis xAxis = chart.getXAxis();
+        xAxis.setDrawGridLines(false);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
 
         chart.setTouchEnabled(true);
         chart.setDragEnabled(true);
 
-        h_2 mv = new ChartMarkerView(this);
+        MarkerView mv = new ChartMarkerView(this);
         mv.setChartView(chart);
         chart.setMarker(mv);
 

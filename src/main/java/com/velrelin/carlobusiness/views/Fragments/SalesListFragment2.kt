@@ -47,7 +47,7 @@ class SalesListFragment2 : BaseInputFragment(), SwipeRefreshLayout.OnRefreshList
             setClickListener(this@SalesListFragment2)
         }
 
-        view.findViewById<RecyclerView>(ViewIds.recyclerView_sales).apply {
+        view.findViewById<RecyclerView>(ViewIds.recyclerView).apply {
             adapter = this@SalesListFragment2.mAdapter
         }
     }
@@ -79,8 +79,8 @@ class SalesListFragment2 : BaseInputFragment(), SwipeRefreshLayout.OnRefreshList
         // response for the old filter is not appended to the new list.
         RequestQueueManager.getInstance(context).cancelRequests("4")
         mAdapter.clear()
-        filter.dateRange.let { d ->
-            loadSales(d?.startDate, d?.endDate, filter.query)
+        filter.period.let { d ->
+            loadSales(d?.month, d?.year, filter.query)
         }
     }
 
@@ -144,22 +144,22 @@ class SalesListFragment2 : BaseInputFragment(), SwipeRefreshLayout.OnRefreshList
             val salesFilter = filterViewModel.results.value
             // The date range is read fresh from the view model, so it can be null if no filter has
             // been set.
-            putExtra("sales_date", salesFilter?.dateRange)
+            putExtra("sales_date", salesFilter?.period)
         }.also { startActivity(it) }
     }
 
     override fun onRefresh() {
         val filterViewModel = activityViewModels<ResultsViewModel>().value
         salesFilter = filterViewModel.results.value
-        loadSales(salesFilter?.dateRange?.startDate, salesFilter?.dateRange?.endDate, salesFilter?.query)
+        loadSales(salesFilter?.period?.month, salesFilter?.period?.year, salesFilter?.query)
     }
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // Request failures clear both spinners and show the message through onLoadError.
-        controller = BaseApi(context, onFail = { errorType, errMessage ->
+        controller = BaseApi(context) { errorType, errMessage ->
             onLoadError(errorType, errMessage)
-        })
+        }
     }
 
 

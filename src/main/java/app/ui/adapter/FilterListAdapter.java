@@ -138,7 +138,7 @@ public class FilterListAdapter extends RecyclerView.Adapter<FilterListAdapter.Fi
         public void onClick(View v) {
             // The clicked holder's position becomes the selection, and a full refresh repaints the
             // old and new highlight.
-            selectedPosition = j();
+            selectedPosition = getAdapterPosition();
             notifyDataSetChanged();
 
             if (listener != null) {

@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.lifecycle.h0;
-import androidx.lifecycle.v;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -38,7 +38,7 @@ import java.util.ArrayList;
  * narrowed to the "id" argument.
  */
 public class SalesListFragment extends BaseInputFragment
-        implements SwipeRefreshLayout.j_2,
+        implements SwipeRefreshLayout.OnRefreshListener,
         SalesAdapter.OnTransactionClickListener {
     private BaseApi transactionLoader;
     private SalesAdapter adapter;
@@ -55,21 +55,21 @@ public class SalesListFragment extends BaseInputFragment
     private CashbackSummary salesFilter;
 
     @Override
-    public View E0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_sales_list, container, false);
     }
 
     @Override
-    public void I0() {
-        super.I0();
+    public void onDetach() {
+        super.onDetach();
         // In-flight requests tagged "SalesAllFragment" are dropped so their responses cannot reach
         // views that no longer exist.
-        RequestQueueManager.getInstance(y()).cancelRequests("SalesAllFragment");
+        RequestQueueManager.getInstance(getContext()).cancelRequests("SalesAllFragment");
     }
 
     @Override
-    public void x0(Context context) {
-        super.x0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         transactionLoader = new BaseApi(context, new ErrorCallback() {
 
             @Override
@@ -82,22 +82,22 @@ public class SalesListFragment extends BaseInputFragment
     }
 
     @Override
-    public void Z0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         bindViews(view);
 
-        if (v() != null)
-            filterId = v().getString("id");
+        if (getArguments() != null)
+            filterId = getArguments().getString("id");
 
         // Every new filter value restarts from page 1 with an empty list. Pending requests are
         // cancelled so results for the old filter are not appended.
-        viewModel = new h0(C1()).a(ResultsViewModel.class);
-        viewModel.g().f(g0(), new v<CashbackSummary>() {
+        viewModel = new ViewModelProvider(requireActivity()).get(ResultsViewModel.class);
+        viewModel.getResults().observe(getViewLifecycleOwner(), new Observer<CashbackSummary>() {
             @Override
-            public void a(CashbackSummary cashbackSummary) {
+            public void onChanged(CashbackSummary cashbackSummary) {
                 page = 1;
                 lastPageReached = false;
                 adapter.clear();
-                RequestQueueManager.getInstance(y()).cancelRequests("SalesAllFragment");
+                RequestQueueManager.getInstance(getContext()).cancelRequests("SalesAllFragment");
                 loadTransactions();
             }
         });
@@ -109,7 +109,7 @@ public class SalesListFragment extends BaseInputFragment
      * loading.
      */
     @Override
-    public void g() {
+    public void onRefresh() {
         page = 1;
         lastPageReached = false;
         loadTransactions();
@@ -117,7 +117,7 @@ public class SalesListFragment extends BaseInputFragment
 
     @Override
     public void onTransactionClick(Transaction userTransaction) {
-        Intent intent = new Intent(y(), TransactionDetailsActivity.class);
+        Intent intent = new Intent(getContext(), TransactionDetailsActivity.class);
         intent.putExtra("extra_transaction", userTransaction);
         startActivityForResult(intent, 94);
     }
@@ -129,7 +129,7 @@ public class SalesListFragment extends BaseInputFragment
         swipeRefreshLayout = view.findViewById(R.id.swipeToRefresh);
         swipeRefreshLayout.setOnRefreshListener(this);
 
-        recyclerView.l(new EndlessScrollListener((LinearLayoutManager) recyclerView.getLayoutManager()) {
+        recyclerView.addOnScrollListener(new EndlessScrollListener((LinearLayoutManager) recyclerView.getLayoutManager()) {
             @Override
             public boolean isLoading() {
                 return lastPageReached;
@@ -150,19 +150,19 @@ public class SalesListFragment extends BaseInputFragment
             }
         });
 
-        adapter = new SalesAdapter(y());
+        adapter = new SalesAdapter(getContext());
         adapter.clickListener = this;
         recyclerView.setAdapter(adapter);
     }
 
     @Override
-    public void v0(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 94 is the request code used in onTransactionClick. On RESULT_OK the current filter is
         // posted again, which makes the observer reload from page 1.
         if (requestCode == 94 && resultCode == Activity.RESULT_OK)
-            viewModel.g().k(viewModel.g().e());
+            viewModel.getResults().setValue(viewModel.getResults().getValue());
 
-        super.v0(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
 
@@ -170,17 +170,17 @@ public class SalesListFragment extends BaseInputFragment
         emptyView.setVisibility(View.GONE);
         // The full-screen indicator is shown only for a first page that was not started by a
         // swipe, which has its own spinner.
-        if (!swipeRefreshLayout.k() && page == 1) {
+        if (!swipeRefreshLayout.isRefreshing() && page == 1) {
             progressIndicator.setVisibility(View.VISIBLE);
         }
 
         // The filter is read afresh on each load. showTransactions also reads salesFilter to
         // choose the empty-list text.
-        salesFilter = new h0(o()).a(ResultsViewModel.class).g().e();
+        salesFilter = new ViewModelProvider(requireActivity()).get(ResultsViewModel.class).getResults().getValue();
         SalesApi.create(transactionLoader).getMerchantTransactions(
-                salesFilter.getDateRange().getStartDate(),
-                salesFilter.getDateRange().getEndDate(),
-                salesFilter.getFilter(),
+                salesFilter.getPeriod().getMonth(),
+                salesFilter.getPeriod().getYear(),
+                salesFilter.getQuery(),
                 page,
                 filterId,
                 new SuccessCallback<ArrayList<Transaction>, String>() {
@@ -197,12 +197,12 @@ public class SalesListFragment extends BaseInputFragment
         args.putString("id", id);
 
         SalesListFragment fragment = new SalesListFragment();
-        fragment.J1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     private void showTransactions(ArrayList<Transaction> data) {
-        if (swipeRefreshLayout.k()) {
+        if (swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false);
             adapter.clear();
         }
@@ -216,7 +216,7 @@ public class SalesListFragment extends BaseInputFragment
             emptyView.setVisibility(View.GONE);
         else {
             // The filtered-empty message is used only when a non-empty filter string is set.
-            emptyView.setText(b0(salesFilter.getFilter() != null && !salesFilter.getFilter().isEmpty() ?
+            emptyView.setText(getString(salesFilter.getQuery() != null && !salesFilter.getQuery().isEmpty() ?
                     R.string.no_transactions_in_filter : R.string.no_transactions));
             emptyView.setVisibility(View.VISIBLE);
         }

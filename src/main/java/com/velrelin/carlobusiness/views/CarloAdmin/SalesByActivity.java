@@ -3,7 +3,7 @@ package com.velrelin.carlobusiness.views.CarloAdmin;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.g0;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.velrelin.carlobusiness.R;
@@ -31,7 +31,7 @@ public class SalesByActivity extends BaseActivity {
         setTitle(group.getFirstName().concat(" ").concat(group.getLastName()));
 
         final ResultsViewModel viewModel = new ViewModelProvider(this).get(ResultsViewModel.class);
-        final CashbackSummary summary = (CashbackSummary) viewModel.getResults().e();
+        final CashbackSummary summary = (CashbackSummary) viewModel.getResults().getValue();
         // A summary already held by the view model gets the new period before being replaced
         // below.
         if (summary != null) summary.setPeriod(period);
@@ -39,10 +39,10 @@ public class SalesByActivity extends BaseActivity {
         CashbackSummary results = new CashbackSummary(period);
         // Fresh results for the period are published before the fragment is added, so
         // SalesListFragment sees them from the start.
-        viewModel.getResults().k(results);
-        g0 transaction = U().k();
-        transaction.b(R.id.fragment, SalesListFragment.newInstance(group.getCustomerId()));
-        transaction.i();
+        viewModel.getResults().setValue(results);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.fragment, SalesListFragment.newInstance(group.getCustomerId()));
+        transaction.commit();
     }
 
     @Override

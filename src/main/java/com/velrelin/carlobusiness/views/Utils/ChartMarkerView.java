@@ -1,5 +1,12 @@
 package com.velrelin.carlobusiness.views.Utils;
 
+import com.github.mikephil.charting.components.MarkerView;
+import com.github.mikephil.charting.data.CandleEntry;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.utils.MPPointF;
+import com.github.mikephil.charting.utils.Utils;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.widget.TextView;
@@ -13,7 +20,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 @SuppressLint("ViewConstructor")
-public class ChartMarkerView extends f.d.a.a.c.h_2 {
+public class ChartMarkerView extends MarkerView {
     private final TextView textView;
     private final Context context;
     private SimpleDateFormat dateFormat;
@@ -27,33 +34,33 @@ public class ChartMarkerView extends f.d.a.a.c.h_2 {
     }
 
     @Override
-    public void a(f.d.a.a.d.j_2 e, f.d.a.a.f.c highlight) {
-        if(e instanceof f.d.a.a.d.g_2){
-            f.d.a.a.d.g_2 ce = (f.d.a.a.d.g_2) e;
-            textView.setText(f.d.a.a.k.h_2.h(ce.k(), 0, true));
+    public void refreshContent(Entry e, Highlight highlight) {
+        if(e instanceof CandleEntry){
+            CandleEntry ce = (CandleEntry) e;
+            textView.setText(Utils.formatNumber(ce.getHigh(), 0, true));
         } else if(dateFormat != null) {
             // The x value times convertFactor gives epoch milliseconds; for example x = 19000 with
             // factor 86400000 is 19000 days. Both must be set, or this branch is skipped or dates
             // fall at epoch.
-            String date = dateFormat.format(new Date((long) e.j() * convertFactor));
+            String date = dateFormat.format(new Date((long) e.getX() * convertFactor));
             // Count 1 takes the singular string; any other count takes the plural.
-            String transactionsString = context.getString(((DailyStats) e.a()).a() == 1 ?
-                    R.string.transaction_parameter : R.string.transactions_parameter, ((DailyStats) e.a()).a());
+            String transactionsString = context.getString(((DailyStats) e.getData()).getCount() == 1 ?
+                    R.string.transaction_parameter : R.string.transactions_parameter, ((DailyStats) e.getData()).getCount());
             // The context has to be a BaseActivity, or the cast throws.
-            String amount = ((BaseActivity) context).formatDecimal(((DailyStats) e.a()).c());
+            String amount = ((BaseActivity) context).formatDecimal(((DailyStats) e.getData()).getTotal());
             String dayText = date.concat("\n").concat(amount).concat(AccountUtils.getInstance(context).getCurrency())
                     .concat("\n").concat(transactionsString);
             textView.setText(dayText);
         }
 
-        super.a(e, highlight);
+        super.refreshContent(e, highlight);
     }
 
     @Override
-    public f.d.a.a.k.d_2 getOffset() {
+    public MPPointF getOffset() {
         // Moves the popup left by half its width and up by its full height, so it sits centered
         // just above the point.
-        return new f.d.a.a.k.d_2(-(getWidth() / 2), -getHeight());
+        return new MPPointF(-(getWidth() / 2), -getHeight());
     }
 
     public void setDateFormat(SimpleDateFormat dateFormat) {

@@ -22,7 +22,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.caltavan.network.RequestQueueManager;
 import com.velrelin.carlobusiness.R;
 import com.velrelin.carlobusiness.views.CarloAdmin.HomeActivity;
-import com.velrelin.carlobusiness.views.CarloAdmin.MyPurchasesGraphActivity;
+import com.velrelin.carlobusiness.views.CarloAdmin.MySalesActivity;
 import com.velrelin.carlobusiness.views.Utils.AnalyticsTracker;
 
 import app.api.SalesApi;
@@ -75,7 +75,7 @@ public class MyPurchasesFragment extends Fragment implements View.OnClickListene
                 }
                 // A new query resets the filtered flag so observers treat the results as not yet
                 // filtered.
-                results.setFiltered(false);
+                results.setDateChanged(false);
                 // Setting the same object again is what notifies observers; changing its fields
                 // alone does not.
                 viewModel.getResults().setValue(results);
@@ -109,7 +109,7 @@ public class MyPurchasesFragment extends Fragment implements View.OnClickListene
                 // when nothing was searched.
                 if (results != null && results.getQuery() != null) {
                     results.setQuery(null);
-                    results.setFiltered(false);
+                    results.setDateChanged(false);
                     viewModel.getResults().setValue(results);
                 }
             }
@@ -185,7 +185,7 @@ public class MyPurchasesFragment extends Fragment implements View.OnClickListene
      */
     private void openGraph(ArrayList<PeriodSummary> periods, View v) {
 
-        Intent intent = new Intent(getContext(), MyPurchasesGraphActivity.class);
+        Intent intent = new Intent(getContext(), MySalesActivity.class);
         intent.putExtra("dates", periods);
         intent.putExtra("selected_pos", selectedPos);
         startActivity(intent);

@@ -66,7 +66,7 @@ public class LeaderBoardActivity extends BaseActivity implements SalesGroupAdapt
     private void onLeadersLoaded(ArrayList groups, String error) {
         // Pull-to-refresh and spinner reloads share this callback, so both loading indicators are
         // cleared.
-        if (refreshLayout.k())
+        if (refreshLayout.isRefreshing())
             refreshLayout.setRefreshing(false);
         showProgress(false);
 
@@ -80,6 +80,9 @@ public class LeaderBoardActivity extends BaseActivity implements SalesGroupAdapt
     private void bindPodiumEntry(int textId, String name, int imageId, String imageUrl) {
         ((TextView) findViewById(textId)).setText(name);
         ImageView imageView = findViewById(imageId);
+        // A place an earlier filter hid is shown again once it has an entry.
+        findViewById(textId).setVisibility(View.VISIBLE);
+        imageView.setVisibility(View.VISIBLE);
 
         // With no picture, a drawable of the name's initials is drawn at the view's current size,
         // which is 0 if layout has not run yet.

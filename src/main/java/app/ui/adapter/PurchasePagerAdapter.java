@@ -4,13 +4,13 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.e0;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.velrelin.carlobusiness.R;
-import com.velrelin.carlobusiness.views.Fragments.CustomerSalesListFragment;
+import com.velrelin.carlobusiness.views.Fragments.SalesListFragment2;
 import com.velrelin.carlobusiness.views.Fragments.SalesListFragment;
 
-public class PurchasePagerAdapter extends e0 {
+public class PurchasePagerAdapter extends FragmentStatePagerAdapter {
     private Context context;
 
     /**
@@ -41,7 +41,7 @@ public class PurchasePagerAdapter extends e0 {
             case 0:
                 return new SalesListFragment();
             case 1:
-                return new CustomerSalesListFragment();
+                return new SalesListFragment2();
         }
         // Positions other than 0 and 1 return null; getCount keeps the pager within them.
         return null;

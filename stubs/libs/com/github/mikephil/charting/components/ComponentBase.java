@@ -1,0 +1,16 @@
+// Stand-in for MPAndroidChart (not served): only the members the app calls. It keeps the data and
+// settings it is given and draws nothing more.
+package com.github.mikephil.charting.components;
+
+public class ComponentBase {
+
+    private boolean enabled = true;
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+}

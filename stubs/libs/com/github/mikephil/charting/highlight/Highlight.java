@@ -1,0 +1,6 @@
+// Stand-in for MPAndroidChart (not served): only the members the app calls. It keeps the data and
+// settings it is given and draws nothing more.
+package com.github.mikephil.charting.highlight;
+
+public class Highlight {
+}
