@@ -63,8 +63,8 @@ public class PublicNotificationActivity extends FormActivity{
         notificationTextView.setClickable(true);
         // The movement method is what makes links in the HTML text respond to taps.
         notificationTextView.setMovementMethod(LinkMovementMethod.getInstance());//until here
-        // The literal string "null" means no title, and the layout's own title is kept.
-        if (!notificationTitle.equals("null")) {
+        // No title, or the literal string "null", keeps the layout's own title.
+        if (notificationTitle != null && !notificationTitle.equals("null")) {
             titleView.setText(notificationTitle);
         }
         // The image is shown only for a path that is non-null, non-empty and not the literal

@@ -115,20 +115,20 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, "carlo_business")
-                .u(R.drawable.ic_notifiaction_bar)
-                .h(getResources().getColor(R.color.colorPrimary))
-                .k(title == null || title.equals("null") || title.equals("") ? getString(R.string.app_name) : title)
-                .setStyle(new NotificationCompat.BigTextStyle().h(
+                .setSmallIcon(R.drawable.ic_notifiaction_bar)
+                .setColor(getResources().getColor(R.color.colorPrimary))
+                .setContentTitle(title == null || title.equals("null") || title.equals("") ? getString(R.string.app_name) : title)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(
                         AccountUtils.getInstance(getApplicationContext()).formatText(Html.fromHtml(text))))
-                .j(Html.fromHtml(text))
-                .f(true)
+                .setContentText(Html.fromHtml(text))
+                .setAutoCancel(true)
                 .setSound(defaultSoundUri)
-                .i(pendingIntent);
+                .setContentIntent(pendingIntent);
 
         // A downloaded image replaces the big-text style set above with a picture style.
         if (bitmap != null) {
             mBuilder.setLargeIcon(bitmap);
-            mBuilder.setStyle(new NotificationCompat.BigPictureStyle().i(bitmap).h(null));
+            mBuilder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(bitmap).bigLargeIcon((Bitmap) null));
         }
 
         NotificationManager notificationManager =
@@ -144,14 +144,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 notificationManager.createNotificationChannel(channel);
             }
 
-            notificationManager.notify(id, mBuilder.b());
+            notificationManager.notify(id, mBuilder.build());
         }
     }
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         remoteMessage.getData().size();
-        remoteMessage.N();
+        remoteMessage.getNotification();
 
         showNotification(remoteMessage.getData());
 
@@ -162,7 +162,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * promotion after the server accepts it.
      */
     @Override
-    public void s(String s) {
+    public void onNewToken(String s) {
         AccountUtils.getInstance(getApplicationContext()).setDeviceToken(s);
 
         Promotion promotion = AccountUtils.getInstance(getApplicationContext()).getAccount();
