@@ -379,8 +379,16 @@ public final class StubServer {
         s.put("active", 1L);
         s.put("categories", m.getOrDefault("categories", new ArrayList<>()));
         s.put("lw_account_id", "lw-" + m.get("id"));
+        // The week's seven days, Monday (0) first, with the ranges stored for each.
+        List<Map<String, Object>> week = new ArrayList<>();
+        for (long d = 0; d < 7; d++) {
+            Map<String, Object> day = find(maps(m, "work_days"), "day", d);
+            Map<String, Object> entry = map("day", d);
+            entry.put("opening_hours", day == null ? new ArrayList<>() : day.getOrDefault("opening_hours", new ArrayList<>()));
+            week.add(entry);
+        }
         List<Object> hours = new ArrayList<>();
-        for (Map<String, Object> day : maps(m, "work_days")) {
+        for (Map<String, Object> day : week) {
             for (Object h : (List<?>) day.getOrDefault("opening_hours", new ArrayList<>())) {
                 Map<String, Object> hour = map("day", day.get("day"));
                 hour.put("from", ((Map<?, ?>) h).get("from"));
@@ -389,7 +397,7 @@ public final class StubServer {
             }
         }
         s.put("opening_hours", hours);
-        s.put("work_days", maps(m, "work_days"));
+        s.put("work_days", week);
         s.put("images", m.getOrDefault("images", new ArrayList<>()));
         s.put("owner", map("referral_code", m.get("referral_code")));
         return s;

@@ -2,6 +2,8 @@ package com.velrelin.carlobusiness.masters;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.velrelin.carlobusiness.R;
 import com.velrelin.carlobusiness.views.Fragments.FormFragment;
 
@@ -11,10 +13,12 @@ import com.velrelin.carlobusiness.views.Fragments.FormFragment;
  */
 public abstract class FormActivity extends BaseActivity {
 
+    public RecyclerView recyclerView;
+
     public abstract void onSubmit();
 
     /**
-     * Called from initData, before initViews; subclasses that override initData do their binding
+     * Called from initData (after contentView is set to form_container), before initViews; subclasses that override initData do their binding
      * there instead.
      */
     protected void onBindViews() {
@@ -22,6 +26,7 @@ public abstract class FormActivity extends BaseActivity {
 
     @Override
     public void initData() {
+        contentView = findViewById(R.id.form_container);
         onBindViews();
     }
 

@@ -36,7 +36,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
     private boolean openInMaps(Marker marker) {
         // The label in parentheses after the coordinates becomes the pin title in the maps app.
         Uri gmmIntentUri = Uri.parse("http://maps.google.com/maps?q=loc:" +
-                marker.a().m + "," + marker.a().n + " ( Nuvola: " + account.getBusinessName() + ")");
+                marker.getPosition().latitude + "," + marker.getPosition().longitude + " ( Nuvola: " + account.getBusinessName() + ")");
         Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
         mapIntent.setPackage("com.google.android.apps.maps");
         // The intent is started only if the maps app is installed; otherwise the tap does nothing.
@@ -60,7 +60,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
         account = AccountUtils.getInstance(this).getShop();
         setTitle(account.getBusinessName());
 
-        SupportMapFragment mapFragment = (SupportMapFragment) U().d0(R.id.map);
+        SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         mapFragment.getMapAsync(this);
     }
 
@@ -79,12 +79,12 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
         LatLng latLng = new LatLng(account.getLatitude(), account.getLongitude());
         MarkerOptions options = new MarkerOptions();
         options.position(latLng);
-        options.a0(account.getBusinessName());
+        options.title(account.getBusinessName());
         Marker marker = googleMap.addMarker(options);
         marker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.ic_location_pin));
         // Zoom 17 is roughly street level, centered on the shop.
-        googleMap.b(CameraUpdateFactory.newLatLngZoom(new LatLng(account.getLatitude(), account.getLongitude()), 17f));
-        googleMap.g((Marker marker1) -> openInMaps(marker1));
+        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(account.getLatitude(), account.getLongitude()), 17f));
+        googleMap.setOnMarkerClickListener((Marker marker1) -> openInMaps(marker1));
     }
     // endregion
 
@@ -93,11 +93,11 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
     public void setTitle(CharSequence text) {
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(text);
-        toolbar.P(this, R.style.ToolbarTitleText);
+        toolbar.setTitleTextAppearance(this, R.style.ToolbarTitleText);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_left);
         setSupportActionBar(toolbar);
-        j0().s(true);
-        j0().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
     // endregion
 }

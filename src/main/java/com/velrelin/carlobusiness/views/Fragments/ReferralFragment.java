@@ -9,11 +9,12 @@ import android.text.TextUtils;
 import com.velrelin.carlobusiness.R;
 import com.velrelin.carlobusiness.views.CarloAdmin.CopyToClipboardActivity;
 import com.velrelin.carlobusiness.views.Utils.AccountUtils;
-import com.facebook.s0.v;
-import com.google.firebase.j.b;
-import com.google.firebase.j.d_2;
-import com.google.firebase.j.e_2;
-import com.google.firebase.j.f_2;
+import com.facebook.appevents.AppEventsLogger;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.dynamiclinks.DynamicLink;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.google.firebase.dynamiclinks.ShortDynamicLink;
 
 import app.config.ApiUrlBuilder;
 import app.cashback.model.Promotion;
@@ -30,7 +31,7 @@ public abstract class ReferralFragment extends BaseInputFragment {
     private Uri inviteLink;
 
     protected void copyToClipboard(String code) {
-        ClipboardManager clipboard = (ClipboardManager) y().getSystemService("clipboard");
+        ClipboardManager clipboard = (ClipboardManager) getContext().getSystemService("clipboard");
         ClipData clip = ClipData.newPlainText("Referral code", code);
         clipboard.setPrimaryClip(clip);
         showToast(R.string.copied_to_clipboard);
@@ -42,12 +43,12 @@ public abstract class ReferralFragment extends BaseInputFragment {
      * assignment, inviteUrl stays null when it is passed on below.
      */
     protected void generateInviteLink() {
-        Promotion userInfo = AccountUtils.getInstance(y()).getAccount();
-        Shop shop = AccountUtils.getInstance(y()).getShop();
+        Promotion userInfo = AccountUtils.getInstance(getContext()).getAccount();
+        Shop shop = AccountUtils.getInstance(getContext()).getShop();
         String inviteUrl = null;
 
         try {
-            inviteUrl = b0(R.string.invite_carlo_page)
+            inviteUrl = getString(R.string.invite_carlo_page)
                     .concat("id").concat("=").concat(String.valueOf(shop.getId())).concat("&")
                     .concat("type").concat("=").concat("merchant").concat("&")
                     .concat("referral_code").concat("=").concat(userInfo.getDescription()).concat("&")
@@ -58,34 +59,34 @@ public abstract class ReferralFragment extends BaseInputFragment {
             if (!TextUtils.isEmpty(shop.getCoverUrl())) {
                 inviteUrl = inviteUrl.concat("&")
                         .concat("image_url").concat("=")
-                        .concat(new ApiUrlBuilder(y()).getImageUrl()
+                        .concat(new ApiUrlBuilder(getContext()).getImageUrl()
                                 .concat(URLEncoder.encode(shop.getCoverUrl(), "utf-8")));
             }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
 
-        com.google.firebase.j.c dlb = e_2.b().a()
-                .e(Uri.parse(inviteUrl))
-                .c("https://app-invites.example");
+        DynamicLink.Builder dlb = FirebaseDynamicLinks.getInstance().createDynamicLink()
+                .setLink(Uri.parse(inviteUrl))
+                .setDomainUriPrefix("https://app-invites.example");
 
-        b.a ab = new b.a("com.example.consumer");
-        ab.b(3);
-        dlb.b(ab.a());
+        DynamicLink.AndroidParameters.Builder ab = new DynamicLink.AndroidParameters.Builder("com.example.consumer");
+        ab.setMinimumVersion(3);
+        dlb.setAndroidParameters(ab.build());
 
-        d_2.a ib = new d_2.a("com.example.consumer.ios");
-        ib.b("APP_STORE_ID").c("1.0.1");
-        dlb.d(ib.a());
+        DynamicLink.IosParameters.Builder ib = new DynamicLink.IosParameters.Builder("com.example.consumer.ios");
+        ib.setAppStoreId("APP_STORE_ID").setMinimumVersion("1.0.1");
+        dlb.setIosParameters(ib.build());
 
         // The link is built asynchronously. inviteLink is set only on success. On failure a toast
-        // is shown, but only while y() is non-null.
-        dlb.a().b(o(), new com.google.android.gms.tasks.c<f_2>() {
+        // is shown, but only while getContext() is non-null.
+        dlb.buildShortDynamicLink().addOnCompleteListener(getActivity(), new OnCompleteListener<ShortDynamicLink>() {
             @Override
-            public void a(com.google.android.gms.tasks.g_2<f_2> task) {
-                if (task.q()) {
-                    inviteLink = task.m().v();
+            public void onComplete(Task<ShortDynamicLink> task) {
+                if (task.isSuccessful()) {
+                    inviteLink = task.getResult().getShortLink();
                 } else {
-                    if (y() != null)
+                    if (getContext() != null)
                         showToast(R.string.error_occurred);
                 }
             }
@@ -93,7 +94,7 @@ public abstract class ReferralFragment extends BaseInputFragment {
     }
 
     protected void shareInvite() {
-        userInfo = AccountUtils.getInstance(y()).getAccount();
+        userInfo = AccountUtils.getInstance(getContext()).getAccount();
 
         // With no link yet, this call only starts building it and shares nothing. Sharing happens
         // on a later call, once the callback has set inviteLink.
@@ -102,24 +103,24 @@ public abstract class ReferralFragment extends BaseInputFragment {
         } else {
             String inviteUrl = inviteLink.toString();
 
-            String message = c0(R.string.invite_link_message, userInfo.getDescription()).concat("\n").concat(inviteUrl);
-            String extendedMessage = c0(R.string.invite_url_message, userInfo.getDescription(), inviteUrl);
+            String message = getString(R.string.invite_link_message, userInfo.getDescription()).concat("\n").concat(inviteUrl);
+            String extendedMessage = getString(R.string.invite_url_message, userInfo.getDescription(), inviteUrl);
             Intent intent = new Intent(Intent.ACTION_SEND);
-            intent.putExtra(Intent.EXTRA_SUBJECT, b0(R.string.welcome_to_carlo));
+            intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.welcome_to_carlo));
             intent.putExtra(Intent.EXTRA_TEXT, message);
             intent.putExtra(Intent.EXTRA_HTML_TEXT, extendedMessage);
             intent.setType("text/plain");
 
             // A copy-to-clipboard entry is offered in the chooser, with the plain message carried
             // as the intent data.
-            Intent clipBoardIntent = new Intent(y(), CopyToClipboardActivity.class);
+            Intent clipBoardIntent = new Intent(getContext(), CopyToClipboardActivity.class);
             clipBoardIntent.setData(Uri.parse(message));
 
             Intent shareIntent = Intent.createChooser(intent, null);
             shareIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{clipBoardIntent});
-            V1(shareIntent);
+            startActivity(shareIntent);
 
-            v.f(y()).b("Referred a friend");
+            AppEventsLogger.newLogger(getContext()).logEvent("Referred a friend");
         }
     }
 }

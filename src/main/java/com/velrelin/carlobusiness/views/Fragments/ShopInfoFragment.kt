@@ -11,9 +11,9 @@ import android.widget.TextView
 import androidx.core.text.HtmlCompat
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import com.velrelin.carlobusiness.Core.model.OpeningDay
-import com.velrelin.carlobusiness.Core.model.Shop
-import com.velrelin.carlobusiness.ui.adapter.WorkingHoursAdapter
+import app.cashback.model.OpeningDay
+import app.cashback.model.Shop
+import app.ui.adapter.WorkDayAdapter
 import com.borjabravo.readmoretextview.ReadMoreTextView
 import com.velrelin.carlobusiness.R
 import com.velrelin.carlobusiness.R.id as ViewIds
@@ -39,7 +39,7 @@ class ShopInfoFragment : Fragment(), OnMapReadyCallback {
     private var map: GoogleMap? = null
     private var marker: Marker? = null
     private lateinit var shop: Shop
-    private lateinit var workingHoursAdapter: WorkingHoursAdapter
+    private lateinit var workingHoursAdapter: WorkDayAdapter
     /**
      * Request code that marks results coming back from EditWorkingHoursActivity in
      * onActivityResult.
@@ -56,19 +56,19 @@ class ShopInfoFragment : Fragment(), OnMapReadyCallback {
         )
         // The old marker is cleared before a new one is added, so repeated calls leave one pin
         // rather than stacking them.
-        marker?.b()
+        marker?.remove()
         marker = map?.addMarker(
             MarkerOptions()
                 .position(latLng)
-                .a0(theShop.businessName)
+                .title(theShop.businessName)
         )
         marker?.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.ic_location_pin))
-        // Zoom 14 centres the camera on the shop at street-level detail.
-        val cameraUpdate = CameraUpdateFactory.newLatLngZoom(
+        // Zoom 14 centres the camera on the shop at street-level detail. The update is built only
+        // once there is a map: before that, the maps SDK may not be initialized.
+        map?.moveCamera(CameraUpdateFactory.newLatLngZoom(
             latLng,
             14f
-        )
-        map?.b(cameraUpdate)
+        ))
     }
 
     /**
@@ -124,7 +124,7 @@ class ShopInfoFragment : Fragment(), OnMapReadyCallback {
         val dataSet: ArrayList<OpeningDay> = shop.workDays
         // The adapter holds the shop's own workDays list, so onActivityResult edits that list in
         // place and then notifies the adapter.
-        workingHoursAdapter = WorkingHoursAdapter(
+        workingHoursAdapter = WorkDayAdapter(
             dataSet,
             false
         )
@@ -170,9 +170,9 @@ class ShopInfoFragment : Fragment(), OnMapReadyCallback {
                 R.raw.map_style
             )
         )
-        googleMap.uiSettings.a(false)
+        googleMap.uiSettings.setAllGesturesEnabled(false)
         updateMapLocation()
-        googleMap.f {
+        googleMap.setOnMapClickListener {
             // On Trigger Start Map activity
             startActivity(
                 Intent(

@@ -97,8 +97,8 @@ class ProfileFragment : BaseInputFragment() {
         try {
             Picasso.get().load(ApiUrlBuilder(context).getImageUrl() + shop.coverUrl)
                     .apply {
-                        h(initialsDrawable)
-                        d(initialsDrawable)
+                        placeholder(initialsDrawable)
+                        error(initialsDrawable)
                         into(cisImageView)
                     }
         } catch (e: Exception) {
@@ -114,11 +114,11 @@ class ProfileFragment : BaseInputFragment() {
                     // payment requests. Any other position leaves its tab untitled.
                     TabLayoutMediator(view.findViewById<TabLayout>(ViewIds.profileTabs), this) { tab, position ->
                         when (position) {
-                            0 -> tab.r(getString(R.string.my_information))
-                            1 -> tab.r(getString(R.string.referral_history))
-                            2 -> tab.r(getString(R.string.payment_requests))
+                            0 -> tab.setText(getString(R.string.my_information))
+                            1 -> tab.setText(getString(R.string.referral_history))
+                            2 -> tab.setText(getString(R.string.payment_requests))
                         }
-                    }.a()
+                    }.attach()
                 }
     }
 

@@ -8,7 +8,7 @@ import com.velrelin.carlobusiness.R.id as ViewIds
 import app.api.BusinessApi
 import app.cashback.model.OpeningHour
 import app.cashback.model.Shop
-import app.shared.common.ui.adapter.WorkDayAdapter
+import app.ui.adapter.WorkDayAdapter
 import com.velrelin.carlobusiness.R
 import com.velrelin.carlobusiness.masters.FormActivity
 import com.velrelin.carlobusiness.views.Utils.AccountUtils
@@ -42,11 +42,11 @@ class EditWorkingHoursActivity : FormActivity(), ReportPageListener, TimePickerF
     private fun saveShopAndFinish(activity: EditWorkingHoursActivity, shop: Shop, msg: String) {
         // The title comes from the activity's edited shop, while the stored shop is the one
         // returned.
-        val promotion = AccountUtils.getInstance(activity.activityContext()).account
-        AccountUtils.getInstance(activity.activityContext()).shop = shop
+        val promotion = AccountUtils.getInstance(activity.context).account
+        AccountUtils.getInstance(activity.context).shop = shop
         promotion.title = activity.shop.businessName
-        AccountUtils.getInstance(activity.activityContext()).account = promotion
-        activity.showMessage(msg)
+        AccountUtils.getInstance(activity.context).account = promotion
+        activity.showErrorToast(msg)
         // The result carries the shop under "shop", the key loadShopFromIntent reads.
         activity.intent = Intent()
         activity.intent.putExtra("shop", shop)
@@ -56,20 +56,20 @@ class EditWorkingHoursActivity : FormActivity(), ReportPageListener, TimePickerF
 
     override fun onItemSelected(dayPos: Int) {
         // Adds a placeholder range, "- -" for both ends, to day dayPos.
-        shop.workDays[dayPos].times.add(OpeningHour("- -","- -"))
+        shop.workDays[dayPos].openingHours.add(OpeningHour("- -","- -"))
         workDayAdapter.notifyDataSetChanged()
     }
 
     override fun onRangeChanged(dayPos: Int, timePos: Int) {
         // removeAt throws if timePos is outside that day's ranges.
-        shop.workDays[dayPos].times.removeAt(timePos)
+        shop.workDays[dayPos].openingHours.removeAt(timePos)
         workDayAdapter.notifyDataSetChanged()
     }
 
     override fun onSubmit() {
         shop.workDays.toString()
-        showLoading(true)
-        val api = BusinessApi.create(apiContext())
+        showProgress(true)
+        val api = BusinessApi.create(apiClient)
         api.updateShopProfile(shop, null, false) { w1: Shop, msg: String ->
             saveShopAndFinish(this, w1, msg)
         }
@@ -103,9 +103,9 @@ class EditWorkingHoursActivity : FormActivity(), ReportPageListener, TimePickerF
 
     override fun onTimeSelected(time: String) {
         if (isShiftStart) {
-            shop.workDays[shiftIndex].times[timeIndex].from = time
+            shop.workDays[shiftIndex].openingHours[timeIndex].from = time
         } else {
-            shop.workDays[shiftIndex].times[timeIndex].to = time
+            shop.workDays[shiftIndex].openingHours[timeIndex].to = time
         }
         this.workDayAdapter.notifyDataSetChanged()
     }
@@ -116,8 +116,8 @@ class EditWorkingHoursActivity : FormActivity(), ReportPageListener, TimePickerF
         isShiftStart = isStart
 
         // The picker opens on the current value, which is "- -" for a newly added range.
-        val time = if (isStart) shop.workDays[dayPos].times[timePos].from
-        else shop.workDays[dayPos].times[timePos].to
+        val time = if (isStart) shop.workDays[dayPos].openingHours[timePos].from
+        else shop.workDays[dayPos].openingHours[timePos].to
         showTimePicker(time)
     }
 }

@@ -1,6 +1,7 @@
 package com.velrelin.carlobusiness.views.Fragments
 
 import android.app.Activity
+import app.cashback.model.PaymentRequest
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -128,7 +129,7 @@ class PaymentRequestsFragment : BaseInputFragment() {
         if (isLoading) adapter.hideLoadingFooter()
     }
 
-    private fun onPageLoaded(response: ArrayList<Any>, msg: String) {
+    private fun onPageLoaded(response: ArrayList<PaymentRequest>, msg: String) {
         // A swipe refresh keeps the old rows on screen until the new first page arrives, then
         // replaces them here. That avoids a blank list while refreshing.
         if (refreshLayout.isRefreshing) {
@@ -179,7 +180,7 @@ class PaymentRequestsFragment : BaseInputFragment() {
         override fun loadMore() {
             // isLoading is set before the page number advances, so the scroll listener will not
             // ask for another page until onPageLoaded clears it.
-            isLoading = true
+            this@PaymentRequestsFragment.isLoading = true
             pageNumber++
             loadPage()
         }

@@ -200,7 +200,7 @@ class MoneyOutActivity : BaseActivity() {
         setContentView(R.layout.activity_money_out)
         super.onCreate(savedInstanceState)
         title = resources.getString(R.string.money_out_report)
-        findViewById<TextView>(ViewIds.textNoDataMessage).setText(R.string.msg_no_data)
+        findViewById<TextView>(ViewIds.textView_nodata).setText(R.string.msg_no_data)
         setupAdapter()
         setClickListeners()
         // Fills the date labels and, through reloadFirstPage, starts the first load.

@@ -48,7 +48,7 @@ public class PaymentRequestListAdapter extends RecyclerView.Adapter<RecyclerView
     public void showLoadingFooter() {
         hasLoadingFooter = true;
         requests.add(new PaymentRequest());
-        k(requests.size() - 1);
+        notifyItemInserted(requests.size() - 1);
     }
 
     @SuppressLint("NotifyDataSetChanged")
@@ -66,7 +66,7 @@ public class PaymentRequestListAdapter extends RecyclerView.Adapter<RecyclerView
         if (requests.size() > 0) {
             int position = requests.size() - 1;
             requests.remove(position);
-            n(position);
+            notifyItemRemoved(position);
         }
     }
 
@@ -95,12 +95,12 @@ public class PaymentRequestListAdapter extends RecyclerView.Adapter<RecyclerView
             );
 
             try {
-                // Calls o(true) on the shared Picasso instance on every bind, not just for this
+                // Calls setIndicatorsEnabled(true) on the shared Picasso instance on every bind, not just for this
                 // request.
-                Picasso.get().o(true);
+                Picasso.get().setIndicatorsEnabled(true);
                 RequestCreator picassoBuilder = Picasso.get().load(request.getProfilePictureUrl());
-                picassoBuilder.h(drawable);
-                picassoBuilder.d(drawable);
+                picassoBuilder.placeholder(drawable);
+                picassoBuilder.error(drawable);
                 picassoBuilder.into(viewHolder.avatarImage);
             } catch (Exception | OutOfMemoryError ignore) {
                 // Fall back to the generated drawable

@@ -1,6 +1,6 @@
 package com.velrelin.carlobusiness.views.Other
 
-interface LoadingPageListener {
+fun interface LoadingPageListener {
     /**
      * A single no-argument callback; implementers decide what the action does.
      */

@@ -1,0 +1,139 @@
+package com.velrelin.carlobusiness.views;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Spinner;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.google.android.material.tabs.TabLayout;
+import com.velrelin.carlobusiness.R;
+import com.velrelin.carlobusiness.views.CarloAdmin.HomeActivity;
+import com.velrelin.carlobusiness.views.CarloAdmin.MoneyOutActivity;
+import com.velrelin.carlobusiness.views.CarloAdmin.MyQrCodeActivity;
+import com.velrelin.carlobusiness.views.CarloAdmin.RequestPaymentActivity;
+import com.velrelin.carlobusiness.views.Utils.AccountUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+
+import stubserver.StubServer;
+import testsupport.Backend;
+
+/** The profile tab and its three pages. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+
+    private final Context app = RuntimeEnvironment.getApplication();
+    private StubServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = Backend.start();
+        Backend.signIn(app, "cafe@carlo.example", "Password1");
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private HomeActivity profile() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Backend.waitFor(() -> AccountUtils.getInstance(app).getShop().getQrCode() != null);
+        home.findViewById(R.id.bottom_profile).performClick();
+        Backend.waitFor(() -> home.findViewById(R.id.profilePager) != null
+                && ((ViewPager2) home.findViewById(R.id.profilePager)).getAdapter() != null);
+        return home;
+    }
+
+    private static View page(HomeActivity home, int position, int id) {
+        ((ViewPager2) home.findViewById(R.id.profilePager)).setCurrentItem(position, false);
+        Backend.waitFor(() -> pageView(home, position) != null && pageView(home, position).findViewById(id) != null);
+        return pageView(home, position);
+    }
+
+    private static View pageView(HomeActivity home, int position) {
+        for (Fragment host : home.getSupportFragmentManager().getFragments())
+            for (Fragment tab : host.getChildFragmentManager().getFragments())
+                for (Fragment page : tab.getChildFragmentManager().getFragments())
+                    if (("f" + position).equals(page.getTag())) return page.getView();
+        return null;
+    }
+
+    @Test
+    public void theProfileShowsTheShopHeaderLinksAndThreePages() {
+        HomeActivity home = profile();
+        assertEquals("Cafe Bleu", HomeTest.text(home, R.id.businessNameText));
+        assertEquals("Food & drinks", HomeTest.text(home, R.id.categoryText));
+        assertEquals(3, ((TabLayout) home.findViewById(R.id.profileTabs)).getTabCount());
+        assertEquals(app.getString(R.string.referral_history), ((TabLayout) home.findViewById(R.id.profileTabs)).getTabAt(1).getText().toString());
+        home.findViewById(R.id.qrCodeButton).performClick();
+        assertEquals(MyQrCodeActivity.class.getName(), HomeTest.started(home));
+        home.findViewById(R.id.moneyOutText).performClick();
+        assertEquals(MoneyOutActivity.class.getName(), HomeTest.started(home));
+    }
+
+    @Test
+    public void myInformationShowsTheFieldsThatAreSetAndTheWeeksHours() {
+        View info = page(profile(), 0, R.id.workingHours);
+        assertEquals("+37793000000", ((android.widget.TextView) info.findViewById(R.id.phone)).getText().toString());
+        assertEquals(View.GONE, info.findViewById(R.id.facebook).getVisibility());
+        assertEquals(View.VISIBLE, info.findViewById(R.id.instagram).getVisibility());
+        RecyclerView hours = info.findViewById(R.id.workingHours);
+        Backend.waitFor(() -> hours.getAdapter() != null && hours.getAdapter().getItemCount() == 7);
+    }
+
+    @Test
+    public void referralHistoryShowsTheMonthsEarningsOrTheInvitePanel() {
+        HomeActivity home = profile();
+        View history = page(home, 1, R.id.referralsList);
+        RecyclerView months = history.findViewById(R.id.dateFiltersList);
+        RecyclerView earnings = history.findViewById(R.id.referralsList);
+        Backend.waitFor(() -> months.getAdapter() != null && months.getAdapter().getItemCount() == 2
+                && earnings.getAdapter() != null && earnings.getAdapter().getItemCount() == 1);
+        assertEquals("October 2026", ((app.ui.adapter.FilterListAdapter) months.getAdapter()).getSelectedFilter().getTitle());
+
+        history.findViewById(R.id.backButton).performClick();
+        Backend.waitFor(() -> true);
+        history.findViewById(R.id.backButton).performClick();
+        Intent chooser = StartAndSignTest.nextStarted(home);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("CAFE2024") && text.contains("https://app-invites.example"));
+
+        server.merchant("cafe@carlo.example").put("referral_payouts", new ArrayList<>());
+        View empty = page(profile(), 1, R.id.invite_panel);
+        Backend.waitFor(() -> empty.findViewById(R.id.invite_panel).getVisibility() == View.VISIBLE);
+        empty.findViewById(R.id.referralCodeText).performClick();
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("CAFE2024", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void paymentRequestsAreListedFilteredAndRequestedFromHere() {
+        HomeActivity home = profile();
+        View requests = page(home, 2, R.id.filter_spinner);
+        RecyclerView rows = requests.findViewById(R.id.recyclerView);
+        Backend.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2);
+        ((Spinner) requests.findViewById(R.id.filter_spinner)).setSelection(2);
+        Backend.waitFor(() -> rows.getAdapter().getItemCount() == 1);
+        requests.findViewById(R.id.requestPaymentButton).performClick();
+        assertEquals(RequestPaymentActivity.class.getName(), shadowOf(home).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+}
