@@ -36,6 +36,10 @@ public class SettingsActivity extends BaseActivity {
     Shop settings;
     boolean switchTouched;
     boolean notificationsEnabled = true;
+    /**
+     * Set while a failed change puts the old language back, so that doing so sends nothing.
+     */
+    private boolean revertingLanguage = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -72,6 +76,7 @@ public class SettingsActivity extends BaseActivity {
         languageRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
+                if (revertingLanguage) return;
                 if (checkedId == R.id.english_radioButton) {
                     changeLanguage(englishCode);
                     return;
@@ -126,10 +131,12 @@ public class SettingsActivity extends BaseActivity {
      */
     private void onLanguageChangeFailed(ErrorType errorType, String errorMessage) {
         boolean old = currentLanguage.equals(englishCode);
+        revertingLanguage = true;
         englishRadioButton.setChecked(old);
         frenchRadioButton.setChecked(currentLanguage.equals(frenchCode));
         spanishRadioButton.setChecked(currentLanguage.equals(spanishCode));
         catalanRadioButton.setChecked(currentLanguage.equals(catalanCode));
+        revertingLanguage = false;
         progressIndicator.setVisibility(View.GONE);
         showErrorToast(errorMessage);
     }
