@@ -57,7 +57,7 @@ public class ReferralReportActivity extends BaseActivity {
                     // New entries are appended to the list built by loadReferrals, which must have
                     // run and created both the list and the adapter before this is called.
                     referrals.addAll(report.getAmenities());
-                    adapter.notifyDataSetChanged();
+                    adapter.addReferrals(report.getAmenities());
                     // A page shorter than 20 entries is taken as the last one, so scrolling stops
                     // asking for more; a page of exactly 20 still allows one more request.
                     if (report.getAmenities().size() < 20) hasMore = false;
@@ -93,11 +93,11 @@ public class ReferralReportActivity extends BaseActivity {
                         // single-argument form.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             noInvitationsView.append(Html.fromHtml(getString(R.string.refer_message,
-                                    AccountUtils.getInstance(getContext()).getAccount().getDescription()),
+                                    AccountUtils.getInstance(getContext()).getShop().getReferralPercentage()),
                                     Html.FROM_HTML_MODE_LEGACY));
                         } else {
                             noInvitationsView.append(Html.fromHtml(getString(R.string.refer_message,
-                                    AccountUtils.getInstance(getContext()).getAccount().getDescription())));
+                                    AccountUtils.getInstance(getContext()).getShop().getReferralPercentage())));
                         }
                     } else {
                         findViewById(R.id.swipeToRefresh).setVisibility(View.VISIBLE);
@@ -107,6 +107,7 @@ public class ReferralReportActivity extends BaseActivity {
                         // The adapter and layout manager are created here, so scrolling and paging
                         // only work after a non-empty first page has arrived.
                         adapter = new ReferralListAdapter(getContext());
+                        adapter.addReferrals(referrals);
                         recyclerView.setAdapter(adapter);
                         layoutManager = new LinearLayoutManager(getContext());
                         recyclerView.setLayoutManager(layoutManager);

@@ -55,8 +55,8 @@ public class InvitationListAdapter extends RecyclerView.Adapter<InvitationListAd
 
         try {
             RequestCreator picassoBuilder = Picasso.get().load(shopLink.getLabel());
-            picassoBuilder.h(drawable);
-            picassoBuilder.d(drawable);
+            picassoBuilder.placeholder(drawable);
+            picassoBuilder.error(drawable);
             picassoBuilder.into(holder.avatarImage);
         } catch (Exception | OutOfMemoryError ignore) {
             // Fall back to the generated drawable
