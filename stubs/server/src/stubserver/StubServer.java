@@ -158,7 +158,7 @@ public final class StubServer {
         }
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("multipart/form-data")) {
-            multipart(body, type.substring(type.indexOf("boundary=") + 9), p);
+            multipart(body, type.substring(type.indexOf("boundary=") + 9).split(";")[0].trim(), p);
         } else if (body.length > 0) {
             form(new String(body, StandardCharsets.UTF_8), p);
         }

@@ -52,7 +52,8 @@ class MoneyOutReportAdapter(private val context: Context, private val loadMore: 
         holder.itemView.findViewById<TextView>(R.id.tv_amount).text =
             BaseActivity.formatAmount(item.amount.toPlainString()) + AccountUtils.getInstance(context).getCurrency()
         holder.itemView.findViewById<View>(R.id.tv_name).visibility = View.GONE
-        if (position == items.size - 1) loadMore.onAction()
+        // Posted: the next page changes the list, which it may not do while binding.
+        if (position == items.size - 1) holder.itemView.post { loadMore.onAction() }
     }
 
     override fun getItemCount() = items.size

@@ -5,7 +5,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.viewpager2.widget.ViewPager2
 import com.velrelin.carlobusiness.R.id as ViewIds
 import app.cashback.model.Shop
-import app.shared.common.ui.adapter.gallery.GalleryAdapter
+import app.ui.adapter.GalleryAdapter
 import com.velrelin.carlobusiness.R
 
 class GalleryPagerActivity : AppCompatActivity() {

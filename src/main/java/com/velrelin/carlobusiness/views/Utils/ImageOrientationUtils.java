@@ -7,7 +7,7 @@ import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 
-import e.l.a.a;
+import androidx.exifinterface.media.ExifInterface;
 
 import java.io.FileDescriptor;
 import java.io.IOException;
@@ -37,16 +37,16 @@ public class ImageOrientationUtils {
 
 	public static Bitmap rotateBitmap(Context context, Uri selectedImage, Bitmap source) {
 		// Reads the EXIF orientation from a second stream on the same Uri.
-		a exifInterface = null;
+		ExifInterface exifInterface = null;
 		try {
 			InputStream in = context.getContentResolver().openInputStream(selectedImage);
-			exifInterface = new a(in);
+			exifInterface = new ExifInterface(in);
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
 		}
 		// If the Orientation tag is missing, 1 is used, which maps to 0 degrees.
-		int orientation = exifInterface.e("Orientation", 1);
+		int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 		int degrees = orientationToDegrees(orientation);
 
 		Matrix matrix = new Matrix();
