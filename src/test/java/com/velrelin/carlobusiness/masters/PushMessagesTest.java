@@ -16,8 +16,7 @@ import com.velrelin.carlobusiness.views.CarloAdmin.TransactionDetailsActivity;
 import com.velrelin.carlobusiness.views.Other.PublicNotificationActivity;
 import com.velrelin.carlobusiness.views.Utils.AccountUtils;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,8 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 import app.cashback.model.Transaction;
-import stubserver.StubServer;
 import testsupport.Backend;
+import testsupport.SignedIn;
 
 /** Push messages, handed to the service as the platform would hand them. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,18 +39,8 @@ public class PushMessagesTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
     private final MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
-    private StubServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = Backend.start();
-        Backend.signIn(app, "cafe@carlo.example", "Password1");
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public final SignedIn signedIn = new SignedIn();
 
     private Notification receive(String... keysAndValues) {
         RemoteMessage.Builder message = new RemoteMessage.Builder("carlo@fcm.example");
@@ -85,14 +74,14 @@ public class PushMessagesTest {
         assertEquals(TransactionDetailsActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(6, intent.getIntExtra("transaction_id", -1));
         TransactionDetailsActivity details = Robolectric.buildActivity(TransactionDetailsActivity.class, intent).setup().get();
-        Backend.waitFor(() -> Long.valueOf(0).equals(server.merchant("cafe@carlo.example").get("notification_counter")));
+        Backend.waitFor(() -> Long.valueOf(0).equals(signedIn.server.merchant("cafe@carlo.example").get("notification_counter")));
         Backend.waitFor(() -> "Ana Lopez".equals(((android.widget.TextView) details.findViewById(R.id.tv_name)).getText().toString()));
     }
 
     @Test
     public void anyOtherMessageOpensThePublicNotificationScreen() {
         Notification news = receive("ntf_type", "2", "ntf_title", "News", "ntf_text", "Double cashback",
-                "ntf_image", server.url() + "store_image/section.png");
+                "ntf_image", signedIn.server.url() + "store_image/section.png");
         Intent intent = tapped(news);
         assertEquals(PublicNotificationActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("News", intent.getStringExtra("notification_title"));
@@ -108,6 +97,6 @@ public class PushMessagesTest {
     public void aNewTokenIsStoredAndSentWhenSignedIn() {
         service.onNewToken("device-2");
         assertEquals("device-2", AccountUtils.getInstance(app).getDeviceToken());
-        Backend.waitFor(() -> "device-2".equals(server.merchant("cafe@carlo.example").get("device_token")));
+        Backend.waitFor(() -> "device-2".equals(signedIn.server.merchant("cafe@carlo.example").get("device_token")));
     }
 }

@@ -35,8 +35,7 @@ import com.velrelin.carlobusiness.views.Other.HelpActivity;
 import com.velrelin.carlobusiness.views.Other.PublicNotificationActivity;
 import com.velrelin.carlobusiness.views.Utils.AccountUtils;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,26 +44,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-import stubserver.StubServer;
 import testsupport.Backend;
+import testsupport.SignedIn;
 
 /** The signed-in user's first screen and what hangs off it. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
-    private StubServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = Backend.start();
-        Backend.signIn(app, "cafe@carlo.example", "Password1");
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public final SignedIn signedIn = new SignedIn();
 
     static String text(android.app.Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
@@ -92,7 +81,7 @@ public class HomeTest {
         assertEquals(View.VISIBLE, home.findViewById(R.id.tv_customized_banner).getVisibility());
         assertEquals("Double cashback this weekend", text(home, R.id.tv_customized_banner));
 
-        server.merchant("cafe@carlo.example").put("business_name", "Cafe Rouge");
+        signedIn.server.merchant("cafe@carlo.example").put("business_name", "Cafe Rouge");
         SwipeRefreshLayout swipe = home.findViewById(R.id.swipeRefreshLayout);
         Backend.pullToRefresh(swipe);
         Backend.waitFor(() -> !swipe.isRefreshing());
@@ -113,7 +102,7 @@ public class HomeTest {
 
     @Test
     public void unagreedPaymentTermsAskForBothBoxesThenStayAway() {
-        server.merchant("cafe@carlo.example").put("payment_terms", 0L);
+        signedIn.server.merchant("cafe@carlo.example").put("payment_terms", 0L);
         home();
         Dialog terms = ShadowDialog.getLatestDialog();
         Button confirm = terms.findViewById(R.id.button);
@@ -123,9 +112,9 @@ public class HomeTest {
         assertTrue(confirm.isEnabled());
         confirm.performClick();
         Backend.waitFor(() -> !terms.isShowing());
-        assertEquals(1L, server.merchant("cafe@carlo.example").get("payment_terms"));
+        assertEquals(1L, signedIn.server.merchant("cafe@carlo.example").get("payment_terms"));
 
-        server.merchant("cafe@carlo.example").put("payment_terms", 0L);
+        signedIn.server.merchant("cafe@carlo.example").put("payment_terms", 0L);
         HomeActivity refused = home();
         ShadowDialog.getLatestDialog().cancel();
         Backend.waitFor(refused::isFinishing);
@@ -150,7 +139,7 @@ public class HomeTest {
         assertEquals(TransactionDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(6, details.getIntExtra("transaction_id", -1));
 
-        server.merchant("cafe@carlo.example").put("notification_counter", 0L);
+        signedIn.server.merchant("cafe@carlo.example").put("notification_counter", 0L);
         HomeActivity read = home();
         MenuItem plain = ((Toolbar) read.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_notification);
         assertEquals(R.drawable.ic_notification_outlined, shadowOf(plain.getIcon()).getCreatedFromResId());
@@ -158,12 +147,12 @@ public class HomeTest {
 
     @Test
     public void anUpdateNeededAnswerOpensTheForceUpdateScreen() {
-        server.store().put("min_version", "9.0");
+        signedIn.server.store().put("min_version", "9.0");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         Intent update = StartAndSignTest.nextStarted(home);
         assertEquals(ForceUpdateActivity.class.getName(), update.getComponent().getClassName());
         ForceUpdateActivity screen = Robolectric.buildActivity(ForceUpdateActivity.class, update).setup().get();
-        assertEquals(server.store().get("update_message"), text(screen, R.id.text));
+        assertEquals(signedIn.server.store().get("update_message"), text(screen, R.id.text));
     }
 
     @Test
@@ -207,12 +196,12 @@ public class HomeTest {
         Intent intent = new Intent(app, PublicNotificationActivity.class)
                 .putExtra("notification_title", "News")
                 .putExtra("notification_text", "<b>Double</b> cashback")
-                .putExtra("image_path", server.url() + "store_image/section.png");
+                .putExtra("image_path", signedIn.server.url() + "store_image/section.png");
         PublicNotificationActivity screen = Robolectric.buildActivity(PublicNotificationActivity.class, intent).setup().get();
         assertEquals("News", text(screen, R.id.notification_title));
         assertEquals("Double cashback", text(screen, R.id.notificationTextView));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.notification_image).getVisibility());
-        Backend.waitFor(() -> Long.valueOf(0).equals(server.merchant("cafe@carlo.example").get("notification_counter")));
+        Backend.waitFor(() -> Long.valueOf(0).equals(signedIn.server.merchant("cafe@carlo.example").get("notification_counter")));
         screen.findViewById(R.id.button_submit).performClick();
         assertTrue(screen.isFinishing());
         assertNotNull(screen);

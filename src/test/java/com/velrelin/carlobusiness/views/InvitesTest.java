@@ -18,8 +18,8 @@ import com.velrelin.carlobusiness.views.CarloAdmin.InviteesListActivity;
 import com.velrelin.carlobusiness.views.CarloAdmin.ReferralReportActivity;
 import com.velrelin.carlobusiness.views.Utils.AccountUtils;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,29 +33,23 @@ import java.util.concurrent.atomic.AtomicReference;
 import app.api.BaseApi;
 import app.api.BusinessApi;
 import app.cashback.model.Shop;
-import stubserver.StubServer;
 import testsupport.Backend;
+import testsupport.SignedIn;
 
 /** Invite friends, the invitees list and the referral report. */
 @RunWith(RobolectricTestRunner.class)
 public class InvitesTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
-    private StubServer server;
+    @Rule
+    public final SignedIn signedIn = new SignedIn();
 
     @Before
     public void start() throws Exception {
-        server = Backend.start();
-        Backend.signIn(app, "cafe@carlo.example", "Password1");
         AtomicReference<Shop> shop = new AtomicReference<>();
         BusinessApi.create(new BaseApi(app, (t, m) -> { })).getShopById((s, m) -> shop.set(s));
         Backend.waitFor(() -> shop.get() != null);
         AccountUtils.getInstance(app).setShop(shop.get());
-    }
-
-    @After
-    public void stop() {
-        server.stop();
     }
 
     @Test
@@ -87,7 +81,7 @@ public class InvitesTest {
         assertEquals("Luc Petit", ((android.widget.TextView) first.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("Joined on 05/10/2026", ((android.widget.TextView) first.findViewById(R.id.tv_date)).getText().toString());
 
-        server.merchant("cafe@carlo.example").put("invitees", new ArrayList<>());
+        signedIn.server.merchant("cafe@carlo.example").put("invitees", new ArrayList<>());
         InviteesListActivity none = Robolectric.buildActivity(InviteesListActivity.class).setup().get();
         Backend.waitFor(() -> none.findViewById(R.id.tv_referral_code) != null);
         assertEquals(View.VISIBLE, none.findViewById(R.id.textView_nodata).getVisibility());
@@ -103,7 +97,7 @@ public class InvitesTest {
         Backend.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2);
         assertEquals("7,5 €", HomeTest.text(report, R.id.balance_textView));
 
-        server.merchant("cafe@carlo.example").put("referral_payouts", new ArrayList<>());
+        signedIn.server.merchant("cafe@carlo.example").put("referral_payouts", new ArrayList<>());
         ReferralReportActivity empty = Robolectric.buildActivity(ReferralReportActivity.class).setup().get();
         Backend.waitFor(() -> empty.findViewById(R.id.invite_panel).getVisibility() == View.VISIBLE);
         assertTrue(HomeTest.text(empty, R.id.no_invitations_yet).contains("5%"));

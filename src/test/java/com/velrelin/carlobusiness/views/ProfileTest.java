@@ -22,8 +22,7 @@ import com.velrelin.carlobusiness.views.CarloAdmin.MyQrCodeActivity;
 import com.velrelin.carlobusiness.views.CarloAdmin.RequestPaymentActivity;
 import com.velrelin.carlobusiness.views.Utils.AccountUtils;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,26 +31,16 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
-import stubserver.StubServer;
 import testsupport.Backend;
+import testsupport.SignedIn;
 
 /** The profile tab and its three pages. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
-    private StubServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = Backend.start();
-        Backend.signIn(app, "cafe@carlo.example", "Password1");
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public final SignedIn signedIn = new SignedIn();
 
     private HomeActivity profile() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -117,7 +106,7 @@ public class ProfileTest {
         String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.contains("CAFE2024") && text.contains("https://app-invites.example"));
 
-        server.merchant("cafe@carlo.example").put("referral_payouts", new ArrayList<>());
+        signedIn.server.merchant("cafe@carlo.example").put("referral_payouts", new ArrayList<>());
         View empty = page(profile(), 1, R.id.invite_panel);
         Backend.waitFor(() -> empty.findViewById(R.id.invite_panel).getVisibility() == View.VISIBLE);
         empty.findViewById(R.id.referralCodeText).performClick();

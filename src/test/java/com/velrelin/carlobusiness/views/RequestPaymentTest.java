@@ -19,8 +19,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.velrelin.carlobusiness.R;
 import com.velrelin.carlobusiness.views.CarloAdmin.RequestPaymentActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,26 +32,16 @@ import java.util.List;
 import java.util.Map;
 
 import app.cashback.model.PaymentViewModel;
-import stubserver.StubServer;
 import testsupport.Backend;
+import testsupport.SignedIn;
 
 /** Request a payment from a customer by their referral code. */
 @RunWith(RobolectricTestRunner.class)
 public class RequestPaymentTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
-    private StubServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = Backend.start();
-        Backend.signIn(app, "cafe@carlo.example", "Password1");
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public final SignedIn signedIn = new SignedIn();
 
     private RequestPaymentActivity open(Intent intent) {
         RequestPaymentActivity screen = Robolectric.buildActivity(RequestPaymentActivity.class, intent).setup().get();
@@ -68,7 +57,7 @@ public class RequestPaymentTest {
 
     @SuppressWarnings("unchecked")
     private List<Map<String, Object>> requests() {
-        return (List<Map<String, Object>>) server.merchant("cafe@carlo.example").get("payment_requests");
+        return (List<Map<String, Object>>) signedIn.server.merchant("cafe@carlo.example").get("payment_requests");
     }
 
     @Test

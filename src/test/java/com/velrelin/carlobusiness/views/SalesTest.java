@@ -28,8 +28,7 @@ import com.velrelin.carlobusiness.views.CarloAdmin.SalesByActivity;
 import com.velrelin.carlobusiness.views.CarloAdmin.TransactionDetailsActivity;
 import com.velrelin.carlobusiness.views.Utils.ChartMarkerView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,30 +47,20 @@ import app.api.SalesApi;
 import app.cashback.model.CustomerStats;
 import app.cashback.model.PeriodSummary;
 import app.cashback.model.Transaction;
-import stubserver.StubServer;
 import testsupport.Backend;
+import testsupport.SignedIn;
 
 /** The merchant's sales history: the sales tab, the chart, transaction details and the leaderboard. */
 @RunWith(RobolectricTestRunner.class)
 public class SalesTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
-    private StubServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = Backend.start();
-        Backend.signIn(app, "cafe@carlo.example", "Password1");
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public final SignedIn signedIn = new SignedIn();
 
     @SuppressWarnings("unchecked")
     private Map<String, Object> stored(int id) {
-        for (Map<String, Object> t : (List<Map<String, Object>>) server.merchant("cafe@carlo.example").get("transactions")) {
+        for (Map<String, Object> t : (List<Map<String, Object>>) signedIn.server.merchant("cafe@carlo.example").get("transactions")) {
             if (Long.valueOf(id).equals(t.get("id"))) return t;
         }
         return null;
@@ -90,7 +79,7 @@ public class SalesTest {
         for (int i = 0; i < 20; i++) {
             Map<String, Object> t = new java.util.LinkedHashMap<>(stored(6));
             t.put("id", 100L + i);
-            ((List<Map<String, Object>>) server.merchant("cafe@carlo.example").get("transactions")).add(t);
+            ((List<Map<String, Object>>) signedIn.server.merchant("cafe@carlo.example").get("transactions")).add(t);
         }
         HomeActivity home = salesTab();
         assertEquals(app.getString(R.string.transactions_history), ((androidx.appcompat.widget.Toolbar) home.findViewById(R.id.toolbar)).getTitle().toString());
@@ -164,7 +153,7 @@ public class SalesTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.button_submit).performClick();
         Backend.waitFor(() -> app.getString(R.string.canceled).equals(HomeTest.text(details, R.id.tv_status)));
         assertEquals(1L, stored(paid.get().getId()).get("canceled"));
-        assertEquals("12.40", server.customerByQr("QR-MARC-2").get("balance"));
+        assertEquals("12.40", signedIn.server.customerByQr("QR-MARC-2").get("balance"));
         assertEquals(Activity.RESULT_OK, shadowOf(details).getResultCode());
 
         shadowOf(details).clickMenuItem(R.id.action_reportIssue);
@@ -174,8 +163,8 @@ public class SalesTest {
         assertEquals(app.getString(R.string.issue_validation), ShadowToast.getTextOfLatestToast());
         ((EditText) report.findViewById(R.id.issue_editText)).setText("Charged twice");
         report.findViewById(R.id.done_button).performClick();
-        Backend.waitFor(() -> server.merchant("cafe@carlo.example").get("issues") != null);
-        Map<?, ?> issue = (Map<?, ?>) ((List<?>) server.merchant("cafe@carlo.example").get("issues")).get(0);
+        Backend.waitFor(() -> signedIn.server.merchant("cafe@carlo.example").get("issues") != null);
+        Map<?, ?> issue = (Map<?, ?>) ((List<?>) signedIn.server.merchant("cafe@carlo.example").get("issues")).get(0);
         assertEquals("Charged twice", issue.get("issue"));
         assertEquals((long) paid.get().getId(), issue.get("transaction_id"));
     }

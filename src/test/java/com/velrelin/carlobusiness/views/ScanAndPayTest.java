@@ -16,8 +16,7 @@ import com.velrelin.carlobusiness.R;
 import com.velrelin.carlobusiness.views.CarloAdmin.PaymentSummaryActivity;
 import com.velrelin.carlobusiness.views.CarloAdmin.ScanActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,26 +27,16 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.cashback.model.Transaction;
-import stubserver.StubServer;
 import testsupport.Backend;
+import testsupport.SignedIn;
 
 /** Scan a customer's QR code and charge their cashback. The camera's result comes back as zxing returns it. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanAndPayTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
-    private StubServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = Backend.start();
-        Backend.signIn(app, "cafe@carlo.example", "Password1");
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public final SignedIn signedIn = new SignedIn();
 
     /** Opens the scan screen and returns the given code from the scanner (null: the user left it). */
     private ScanActivity scan(String code) {
@@ -60,7 +49,7 @@ public class ScanAndPayTest {
     }
 
     private String balance(String qr) {
-        return (String) server.customerByQr(qr).get("balance");
+        return (String) signedIn.server.customerByQr(qr).get("balance");
     }
 
     @Test
@@ -138,7 +127,7 @@ public class ScanAndPayTest {
         confirm.findViewById(R.id.button_submit).performClick();
         Backend.waitFor(() -> "40.00".equals(balance("QR-JULIE-3")));
         Transaction paid = (Transaction) summary.getSerializableExtra("transaction");
-        assertEquals(1L, ((java.util.Map<?, ?>) ((java.util.List<?>) server.merchant("cafe@carlo.example").get("transactions")).stream()
+        assertEquals(1L, ((java.util.Map<?, ?>) ((java.util.List<?>) signedIn.server.merchant("cafe@carlo.example").get("transactions")).stream()
                 .filter(t -> Long.valueOf(paid.getId()).equals(((java.util.Map<?, ?>) t).get("id"))).findFirst().get()).get("canceled"));
     }
 }
