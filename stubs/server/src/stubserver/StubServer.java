@@ -1,3 +1,4 @@
+// Stand-in for the app's backend, which can't be had here: an in-memory server for tests and the start command.
 package stubserver;
 
 import com.google.gson.Gson;
