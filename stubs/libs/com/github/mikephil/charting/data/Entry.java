@@ -18,10 +18,6 @@ public class Entry {
         return x;
     }
 
-    public float getY() {
-        return y;
-    }
-
     public Object getData() {
         return data;
     }
