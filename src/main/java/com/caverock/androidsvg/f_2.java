@@ -2,13 +2,13 @@ package com.caverock.androidsvg;
 
 public class f_2
 {
-   b.r a;
-   e_2  b;
+   CSSParser.Ruleset a;
+   PreserveAspectRatio  b;
    String             c;
-   g_2.b d;
+   SVG.Box d;
 
    String             e;
-   g_2.b f;
+   SVG.Box f;
 
 
    public f_2()
@@ -27,7 +27,7 @@ public class f_2
     */
    public boolean a()
    {
-      return (this.a != null  &&  this.a.f() > 0);
+      return (this.a != null  &&  this.a.ruleCount() > 0);
    }
 
 
@@ -66,7 +66,7 @@ public class f_2
     */
    public f_2 g(float minX, float minY, float width, float height)
    {
-      this.f = new g_2.b(minX, minY, width, height);
+      this.f = new SVG.Box(minX, minY, width, height);
       return this;
    }
 

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModelProvider
 class InitializerFactory(private vararg val initializers: ViewModelInitializer<*>): ViewModelProvider.Factory {
 
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel> create(modelClass: Class<T>, extras: Extras): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T {
         var viewModel: T? = null
 
         // No early exit: if several initializers share a class, the last one registered wins.

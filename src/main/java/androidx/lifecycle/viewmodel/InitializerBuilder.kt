@@ -7,7 +7,7 @@ import kotlin.reflect.KClass
 class InitializerBuilder {
     private val initializers = ArrayList<ViewModelInitializer<*>>()
 
-    fun <VM: ViewModel> addInitializer(clazz: KClass<VM>, initializer: (Extras) -> VM) {
+    fun <VM: ViewModel> addInitializer(clazz: KClass<VM>, initializer: (CreationExtras) -> VM) {
         initializers += ViewModelInitializer(clazz.java, initializer)
     }
 

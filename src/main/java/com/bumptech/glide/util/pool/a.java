@@ -1,6 +1,8 @@
-package com.bumptech.glide.s.l;
+package com.bumptech.glide.util.pool;
 
 import android.util.Log;
+
+import androidx.core.util.Pools;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,7 +13,7 @@ import java.util.List;
  */
 public final class a
 {
-  private static <T extends f_2> e.h.j.e_2<T> a(e.h.j.e_2<T> pool, d_2<T> factory)
+  private static <T extends f_2> Pools.Pool<T> a(Pools.Pool<T> pool, d_2<T> factory)
   {
     return b(pool, factory, c());
   }
@@ -22,7 +24,7 @@ public final class a
     return (g_2<T>) a;
   }
   
-  private static <T> e.h.j.e_2<T> b(e.h.j.e_2<T> pool, d_2<T> factory, g_2<T> resetter)
+  private static <T> Pools.Pool<T> b(Pools.Pool<T> pool, d_2<T> factory, g_2<T> resetter)
   {
     return new e_2<>(pool, factory, resetter);
   }
@@ -31,12 +33,12 @@ public final class a
    * Pool of at most maxSize objects whose e() flag is set false on acquire and true on release;
    * released objects are not otherwise reset.
    */
-  public static <T extends f_2> e.h.j.e_2<T> d(int maxSize, d_2<T> factory)
+  public static <T extends f_2> Pools.Pool<T> d(int maxSize, d_2<T> factory)
   {
-    return a(new e.h.j.g_2<>(maxSize), factory);
+    return a(new Pools.SynchronizedPool<>(maxSize), factory);
   }
   
-  public static <T> e.h.j.e_2<List<T>> e()
+  public static <T> Pools.Pool<List<T>> e()
   {
     return f(20);
   }
@@ -44,9 +46,9 @@ public final class a
   /**
    * List pool that clears each list on release, so a reused list always starts empty.
    */
-  public static <T> e.h.j.e_2<List<T>> f(int maxSize)
+  public static <T> Pools.Pool<List<T>> f(int maxSize)
   {
-    return b(new e.h.j.g_2<>(maxSize), new d_2<List<T>>()
+    return b(new Pools.SynchronizedPool<>(maxSize), new d_2<List<T>>()
     {
       @Override
       public List<T> a()
@@ -64,13 +66,13 @@ public final class a
   }
   
   private static final class e_2<T>
-    implements e.h.j.e_2<T>
+    implements Pools.Pool<T>
   {
-    private final e.h.j.e_2<T> c;
+    private final Pools.Pool<T> c;
     private final d_2<T> a;
     private final g_2<T> b;
     
-    e_2(e.h.j.e_2<T> pool, d_2<T> factory, g_2<T> resetter)
+    e_2(Pools.Pool<T> pool, d_2<T> factory, g_2<T> resetter)
     {
       this.c = pool;
       this.a = factory;
@@ -78,10 +80,10 @@ public final class a
     }
     
     @Override
-    public T b()
+    public T acquire()
     {
-      T local = this.c.b();
-      // A miss in the backing pool falls back to the factory, so b() returns a fresh object
+      T local = this.c.acquire();
+      // A miss in the backing pool falls back to the factory, so acquire() returns a fresh object
       // instead of null.
       if (local == null)
       {
@@ -93,22 +95,22 @@ public final class a
       // Acquired objects get their e() flag set false; release sets it true, so the flag tracks
       // whether the object is back in the pool.
       if ((local instanceof f_2)) {
-        ((f_2)local).e().b(false);
+        ((f_2)local).e().setRecycled(false);
       }
       return local;
     }
     
     @Override
-    public boolean a(T instance)
+    public boolean release(T instance)
     {
       if ((instance instanceof f_2)) {
-        ((f_2)instance).e().b(true);
+        ((f_2)instance).e().setRecycled(true);
       }
       // Resetting happens before the object goes back, so a later acquire never sees stale
       // contents; the result is false when the backing pool is full.
       this.b.a(instance);
       
-      return this.c.a(instance);
+      return this.c.release(instance);
     }
   }
   
@@ -123,7 +125,7 @@ public final class a
   
   public static abstract interface f_2
   {
-    public abstract c e();
+    public abstract StateVerifier e();
   }
   
   public static abstract interface g_2<T>
