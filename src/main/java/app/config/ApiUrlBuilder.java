@@ -23,9 +23,11 @@ public class ApiUrlBuilder {
 
     /**
      * Picks the host from the stored city code; any unlisted or unmatched code falls back to the
-     * default host. A null city makes the string switch throw a NullPointerException.
+     * default host. A null city makes the string switch throw a NullPointerException. The system
+     * property "api.url", when set, is the host for every city, e.g. a local server.
      */
     private String getBaseUrl() {
+        if (System.getProperty("api.url") != null) return System.getProperty("api.url");
         switch (AccountUtils.getInstance(context).getCountryCode()) {
             case "es":
                 return getEsUrl();
@@ -78,11 +80,8 @@ public class ApiUrlBuilder {
         return "https://gdynia-staging.api.example/";
     }
 
-    /**
-     * The system property "api.url" points the default host elsewhere, e.g. at a local server.
-     */
     private String getDefaultUrl(){
-        return System.getProperty("api.url", "https://api.example/");
+        return "https://api.example/";
     }
 
     private String getEsUrl() {

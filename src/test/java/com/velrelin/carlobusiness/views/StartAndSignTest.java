@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -119,9 +121,14 @@ public class StartAndSignTest {
         sign.findViewById(R.id.signUpButton).performClick();
         Backend.waitFor(() -> sign.findViewById(R.id.businessName_editText) != null);
         AutoCompleteTextView city = sign.findViewById(R.id.et_city);
-        ListView choices = new ListView(sign);
-        choices.setAdapter(city.getAdapter());
-        city.getOnItemClickListener().onItemClick(choices, null, 1, 1);
+        city.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        city.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertTrue(city.isPopupShowing());
+        shadowOf(Looper.getMainLooper()).idle();
+        city.setListSelection(3);
+        city.performCompletion();
+        assertEquals(app.getString(R.string.city_aix_en_provence), city.getText().toString());
+        assertEquals("aix", AccountUtils.getInstance(app).getCountryCode());
 
         type(sign, R.id.businessName_editText, "Bakery Sol");
         type(sign, R.id.email_editText, "sol@bakery.example");
