@@ -269,6 +269,7 @@ public final class StubServer {
         s.put("referral_code", m.get("referral_code"));
         Map<String, Object> shop = map("business_name", m.get("business_name"));
         shop.put("cover_image_name", m.getOrDefault("cover_image_name", ""));
+        shop.put("cashback_earned_referral", m.get("cashback_earned_referral"));
         s.put("shop", shop);
         return s;
     }

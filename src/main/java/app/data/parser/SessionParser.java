@@ -23,6 +23,7 @@ public class SessionParser implements ResponseParser<Promotion> {
         if (jsonObject.has("shop")) {
             shop.setBusinessName(jsonObject.getJSONObject("shop").getString("business_name"));
             shop.setCoverUrl(jsonObject.getJSONObject("shop").getString("cover_image_name"));
+            shop.setReferralPercentage(jsonObject.getJSONObject("shop").optString("cashback_earned_referral", null));
         }
 
         // The constant 1 is passed as the first constructor argument.

@@ -72,12 +72,14 @@ public class HomeTest {
 
     @Test
     public void homeShowsTheDashboardAndItsButtonsOpenTheirScreens() throws Exception {
+        signedIn.server.merchant("cafe@carlo.example").put("cashback_earned_referral", "7");
+        Backend.signIn(app, "cafe@carlo.example", "Password1");
         HomeActivity home = home();
         assertEquals("Welcome back, Cafe Bleu", text(home, R.id.textGreetingPrefix));
         assertEquals(5, ((RecyclerView) home.findViewById(R.id.recyclerTransactions)).getAdapter().getItemCount());
         assertTrue(text(home, R.id.textBalance).contains("sales this month"));
         assertEquals("Invite other shops", text(home, R.id.textSectionTitle));
-        assertTrue(text(home, R.id.textReferralIntro).contains("5%"));
+        assertEquals("Invite other shops and earn 7% of the cashback they give.", text(home, R.id.textReferralIntro));
         assertEquals(View.VISIBLE, home.findViewById(R.id.tv_customized_banner).getVisibility());
         assertEquals("Double cashback this weekend", text(home, R.id.tv_customized_banner));
 
