@@ -53,6 +53,8 @@ public final class StubServer {
     private final HttpServer server;
     private final Map<String, Object> store;
     private final Map<String, Map<String, Object>> tokens = new LinkedHashMap<>();
+    /** Uploaded pictures, by the name the store gives them. */
+    private final Map<String, byte[]> uploads = new LinkedHashMap<>();
     private long nextId = 1000;
 
     private StubServer(Map<String, Object> store) throws IOException {
@@ -138,11 +140,15 @@ public final class StubServer {
         }
     }
 
-    /** Pictures are files in stubs/server/images, under the name the store gives them. */
+    /** Pictures are uploads or files in stubs/server/images, under the name the store gives them. */
     private void image(HttpExchange ex) throws IOException {
+        String name = Paths.get(ex.getRequestURI().getPath()).getFileName().toString();
         java.nio.file.Path file = Paths.get(System.getProperty("stub.seed", "stubs/server/seed.json")).resolveSibling("images")
-                .resolve(Paths.get(ex.getRequestURI().getPath()).getFileName().toString());
-        byte[] out = Files.isRegularFile(file) ? Files.readAllBytes(file) : new byte[0];
+                .resolve(name);
+        byte[] out;
+        synchronized (this) {
+            out = uploads.containsKey(name) ? uploads.get(name) : Files.isRegularFile(file) ? Files.readAllBytes(file) : new byte[0];
+        }
         ex.sendResponseHeaders(out.length > 0 ? 200 : 404, out.length > 0 ? out.length : -1);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
@@ -180,7 +186,10 @@ public final class StubServer {
         }
     }
 
-    /** Text parts become parameters; a file part's name maps to "file:" plus its file name. */
+    /**
+     * Text parts become parameters; a file part's name maps to "file:" plus its file name, and
+     * "bytes:" plus its name to its content, one char a byte.
+     */
     private static void multipart(byte[] body, String boundary, Map<String, String> p) {
         String text = new String(body, StandardCharsets.ISO_8859_1);
         for (String part : text.split("--" + boundary)) {
@@ -192,6 +201,7 @@ public final class StubServer {
             String name = attribute(head, "name");
             String file = attribute(head, "filename");
             if (name == null) continue;
+            if (file != null) p.put("bytes:" + name, value);
             p.put(name, file != null ? "file:" + file
                     : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
         }
@@ -357,7 +367,10 @@ public final class StubServer {
         if (p.containsKey("lat")) m.put("lat", Double.parseDouble(p.get("lat")));
         if (p.containsKey("lng")) m.put("lng", Double.parseDouble(p.get("lng")));
         if (p.containsKey("opening_hours")) m.put("work_days", GSON.fromJson(p.get("opening_hours"), List.class));
-        if (p.containsKey("cover_image")) m.put("cover_image_name", p.get("cover_image").substring(5));
+        if (p.containsKey("cover_image")) {
+            m.put("cover_image_name", p.get("cover_image").substring(5));
+            uploads.put(p.get("cover_image").substring(5), p.get("bytes:cover_image").getBytes(StandardCharsets.ISO_8859_1));
+        }
         if ("1".equals(p.get("delete_picture"))) m.put("cover_image_name", "");
         return shop(m);
     }
@@ -512,7 +525,7 @@ public final class StubServer {
     }
 
     private Object merchantTransactions(Map<String, Object> m, Map<String, String> p) {
-        List<Map<String, Object>> ts = filterPeriod(maps(m, "transactions"), p.get("month"), p.get("year"), p.get("search"));
+        List<Map<String, Object>> ts = filterPeriod(active(m), p.get("month"), p.get("year"), p.get("search"));
         if (p.get("customer_id") != null) ts.removeIf(t -> !String.valueOf(t.get("customer_id")).equals(p.get("customer_id")));
         ts.sort(Comparator.comparing((Map<String, Object> t) -> (String) t.get("created_at")).reversed());
         return wrap(page(ts, p).stream().map(t -> transactionJson(m, t)).collect(Collectors.toList()));

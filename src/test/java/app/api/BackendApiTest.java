@@ -98,7 +98,7 @@ public class BackendApiTest {
         AtomicReference<ArrayList<Transaction>> page = new AtomicReference<>();
         SalesApi.create(api()).getMerchantTransactions("10", "2026", null, 1, null, (list, m) -> page.set(list));
         Backend.waitFor(() -> page.get() != null);
-        assertEquals(4, page.get().size());
+        assertEquals(3, page.get().size());
         for (Transaction t : page.get()) assertTrue(t.getFormattedDate().endsWith("/10/2026"));
     }
 }

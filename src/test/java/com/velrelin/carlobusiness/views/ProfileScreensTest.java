@@ -12,9 +12,12 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -26,6 +29,7 @@ import com.velrelin.carlobusiness.R;
 import com.velrelin.carlobusiness.views.CarloAdmin.EditProfileActivity;
 import com.velrelin.carlobusiness.views.CarloAdmin.EditWorkingHoursActivity;
 import com.velrelin.carlobusiness.views.CarloAdmin.GalleryPagerActivity;
+import com.velrelin.carlobusiness.views.CarloAdmin.HomeActivity;
 import com.velrelin.carlobusiness.views.CarloAdmin.MapActivity;
 import com.velrelin.carlobusiness.views.CarloAdmin.MoneyOutActivity;
 import com.velrelin.carlobusiness.views.Utils.AccountUtils;
@@ -41,6 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
@@ -165,6 +170,21 @@ public class ProfileScreensTest {
         assertTrue(String.valueOf(merchant.get("cover_image_name")).endsWith(".jpg"));
         assertEquals("Cafe Marine", AccountUtils.getInstance(app).getShop().getBusinessName());
         assertEquals("Cafe Marine", AccountUtils.getInstance(app).getAccount().getTitle());
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.bottom_profile).performClick();
+        Backend.waitFor(() -> pictureShown(home.findViewById(R.id.shopImage)));
+    }
+
+    /** Picasso hands decoded pictures to the screen in batches, 200 ms apart on the clock. */
+    private static boolean pictureShown(View image) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        return image != null && ((ImageView) image).getDrawable() instanceof BitmapDrawable;
+    }
+
+    private static boolean galleryPageShown(ViewPager2 pager, int position) {
+        RecyclerView.ViewHolder page = ((RecyclerView) pager.getChildAt(0)).findViewHolderForAdapterPosition(position);
+        return pictureShown(page == null ? null : page.itemView);
     }
 
     @Test
@@ -174,5 +194,8 @@ public class ProfileScreensTest {
         ViewPager2 pager = gallery.findViewById(R.id.galleryPager);
         assertEquals(2, pager.getAdapter().getItemCount());
         assertEquals(1, pager.getCurrentItem());
+        Backend.waitFor(() -> galleryPageShown(pager, 1));
+        pager.setCurrentItem(0, false);
+        Backend.waitFor(() -> galleryPageShown(pager, 0));
     }
 }

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -145,8 +146,13 @@ public class SalesTest {
         AtomicReference<Transaction> paid = new AtomicReference<>();
         SalesApi.create(new BaseApi(app, (t, m) -> { })).generateTransaction("QR-MARC-2", "2.40", (t, m) -> paid.set(t));
         Backend.waitFor(() -> paid.get() != null);
-        TransactionDetailsActivity details = Robolectric.buildActivity(TransactionDetailsActivity.class,
-                new Intent(app, TransactionDetailsActivity.class).putExtra("extra_transaction", paid.get())).setup().get();
+        HomeActivity home = salesTab();
+        RecyclerView rows = home.findViewById(R.id.recyclerView);
+        Backend.waitFor(() -> rows.getAdapter() != null && rows.findViewHolderForAdapterPosition(0) != null);
+        int listed = rows.getAdapter().getItemCount();
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent open = shadowOf(home).getNextStartedActivityForResult().intent;
+        TransactionDetailsActivity details = Robolectric.buildActivity(TransactionDetailsActivity.class, open).setup().get();
         assertEquals("Marc Durand", HomeTest.text(details, R.id.tv_name));
         assertEquals(app.getString(R.string.completed), HomeTest.text(details, R.id.tv_status));
         details.findViewById(R.id.button_cancel).performClick();
@@ -155,6 +161,10 @@ public class SalesTest {
         assertEquals(1L, stored(paid.get().getId()).get("canceled"));
         assertEquals("12.40", signedIn.server.customerByQr("QR-MARC-2").get("balance"));
         assertEquals(Activity.RESULT_OK, shadowOf(details).getResultCode());
+        shadowOf(home).receiveResult(open, Activity.RESULT_OK, null);
+        View reloading = ((View) rows.getParent().getParent()).findViewById(R.id.proccess_indicator);
+        Backend.waitFor(() -> reloading.getVisibility() == View.GONE);
+        assertEquals(listed - 1, rows.getAdapter().getItemCount());
 
         shadowOf(details).clickMenuItem(R.id.action_reportIssue);
         Backend.waitFor(() -> details.getSupportFragmentManager().findFragmentByTag("dialog") != null);
