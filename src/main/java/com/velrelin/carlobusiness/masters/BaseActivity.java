@@ -175,8 +175,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * Shows or removes the offline banner; a non-null waitTime starts a timer that inverts the
-     * state, only when the banner actually changed.
+     * Shows or removes the offline banner; a non-null waitTime starts a timer that sets it back
+     * online, only when the banner actually changed.
      */
     private void updateConnectionBanner(Integer waitTime) {
         FrameLayout decorView = findViewById(android.R.id.content);
@@ -212,8 +212,9 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
                     @Override
                     public void onFinish() {
-                        // Toggles rather than sets, so the timer reverses whatever state it found.
-                        connected = !connected;
+                        // Sets rather than toggles: with several screens open each one's timer ends,
+                        // and all of them mean back online.
+                        connected = true;
                         refreshConnectionState();
                     }
                 };

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Spinner;
 
@@ -14,6 +15,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.android.volley.RequestQueue;
+import com.caltavan.network.RequestQueueManager;
 import com.google.android.material.tabs.TabLayout;
 import com.velrelin.carlobusiness.R;
 import com.velrelin.carlobusiness.views.CarloAdmin.HomeActivity;
@@ -30,6 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import testsupport.Backend;
 import testsupport.SignedIn;
@@ -115,13 +121,32 @@ public class ProfileTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void paymentRequestsAreListedFilteredAndRequestedFromHere() {
+        for (Object request : (List<?>) signedIn.server.merchant("cafe@carlo.example").get("payment_requests"))
+            ((Map<String, Object>) request).put("status", "pending");
+        AtomicInteger loading = new AtomicInteger();
+        RequestQueueManager.getInstance(app).getQueue().addRequestEventListener((request, event) -> {
+            if (!request.getUrl().contains("/payment_requests")) return;
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) loading.incrementAndGet();
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) loading.decrementAndGet();
+        });
         HomeActivity home = profile();
         View requests = page(home, 2, R.id.filter_spinner);
         RecyclerView rows = requests.findViewById(R.id.recyclerView);
         Backend.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2);
-        ((Spinner) requests.findViewById(R.id.filter_spinner)).setSelection(2);
-        Backend.waitFor(() -> rows.getAdapter().getItemCount() == 1);
+        Spinner filter = requests.findViewById(R.id.filter_spinner);
+        filter.setSelection(2);
+        Backend.waitFor(() -> requests.findViewById(R.id.textView_nodata).getVisibility() == View.VISIBLE);
+
+        filter.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        Backend.waitFor(() -> loading.get() == 0);
+        // Picked again twice, so two loads are in flight at once: the first is cancelled.
+        filter.getOnItemSelectedListener().onItemSelected(filter, null, 1, 1);
+        filter.getOnItemSelectedListener().onItemSelected(filter, null, 1, 1);
+        Backend.waitFor(() -> loading.get() == 0);
+        assertEquals(2, rows.getAdapter().getItemCount());
         requests.findViewById(R.id.requestPaymentButton).performClick();
         assertEquals(RequestPaymentActivity.class.getName(), shadowOf(home).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }

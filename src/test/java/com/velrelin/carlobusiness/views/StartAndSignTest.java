@@ -39,6 +39,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 import app.cashback.model.Promotion;
 import stubserver.StubServer;
 import testsupport.Backend;
@@ -194,5 +196,24 @@ public class StartAndSignTest {
         Backend.waitFor(() -> sign.findViewById(R.id.tv_connection) != null);
         for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) callback.onAvailable(null);
         Backend.waitFor(() -> sign.findViewById(R.id.tv_connection) == null);
+    }
+
+    @Test
+    public void afterAFailedRequestWithTwoScreensOpenTheBannerGoesWhenItsTimerEnds() {
+        SignActivity sign = signInForm();
+        ResetPasswordActivity reset = Robolectric.buildActivity(ResetPasswordActivity.class).setup().get();
+        System.setProperty("api.url", "http://127.0.0.1:1/");
+        type(reset, R.id.email_editText, "cafe@carlo.example");
+        reset.findViewById(R.id.button_submit).performClick();
+        Backend.waitFor(() -> sign.findViewById(R.id.tv_connection) != null && reset.findViewById(R.id.tv_connection) != null);
+
+        System.setProperty("api.url", server.url());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertNull(sign.findViewById(R.id.tv_connection));
+        assertNull(reset.findViewById(R.id.tv_connection));
+        type(reset, R.id.email_editText, "nobody@carlo.example");
+        reset.findViewById(R.id.button_submit).performClick();
+        Backend.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("No account with this email", ShadowToast.getTextOfLatestToast());
     }
 }

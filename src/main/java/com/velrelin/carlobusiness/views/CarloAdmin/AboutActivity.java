@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.velrelin.carlobusiness.R;
 import com.velrelin.carlobusiness.masters.BaseActivity;
 import com.velrelin.carlobusiness.views.Utils.AccountUtils;
+import com.velrelin.carlobusiness.views.Utils.AnalyticsTracker;
 import com.velrelin.carlobusiness.views.Utils.RegionConfig;
 
 /**
@@ -19,6 +20,7 @@ public class AboutActivity extends BaseActivity {
         setContentView(R.layout.activity_about);
         super.onCreate(savedInstanceState);
         setTitle(getString(R.string.about));
+        AnalyticsTracker.forActivity(this, "Contact us");
     }
 
     @Override

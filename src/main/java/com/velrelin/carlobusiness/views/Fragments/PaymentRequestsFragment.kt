@@ -86,7 +86,7 @@ class PaymentRequestsFragment : BaseInputFragment() {
             override fun onItemSelected(
                 parent: AdapterView<*>?, view: View?, position: Int, id: Long
             ) {
-                RequestQueueManager.getInstance(context).cancelRequests(this)
+                RequestQueueManager.getInstance(context).cancelRequests(this@PaymentRequestsFragment)
                 resetAndLoad()
             }
 

@@ -24,7 +24,7 @@ public class NonSwipeableViewPager extends ViewPager {
         try {
             // Replaces the ViewPager's private scroller field through reflection; on any failure
             // the default scroller stays in use.
-            Field viewpagerScroller = ViewPager.class.getDeclaredField("v");
+            Field viewpagerScroller = ViewPager.class.getDeclaredField("mScroller");
             viewpagerScroller.setAccessible(true);
             viewpagerScroller.set(this, this.new FixedSpeedScroller(getContext()));
         } catch (Exception e) {
