@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.velrelin.carlobusiness.R;
@@ -83,6 +84,8 @@ public class SettingsTest {
         Backend.waitFor(() -> "fr".equals(AccountUtils.getInstance(app).getLanguage()));
         assertEquals("fr_merchant_android", AccountUtils.getInstance(app).getNotificationTopic());
         assertEquals(SplashScreenActivity.class.getName(), HomeTest.started(screen));
+        SettingsActivity restarted = settings();
+        assertEquals("Paramètres", ((Toolbar) restarted.findViewById(R.id.toolbar)).getTitle().toString());
 
         Locale.setDefault(Locale.ENGLISH);
         AccountUtils.getInstance(app).setLanguage("en");
