@@ -44,18 +44,19 @@ public class OpeningDay implements Serializable {
 
     @Override
     public String toString() {
-        // Removes entries whose from or to is "- -", and changes the stored list itself, so
-        // calling toString alters this object.
+        // Leaves out entries whose from or to is "- -"; the stored list is put back unchanged.
         ArrayList<OpeningHour> tempList = new ArrayList<>();
         for (OpeningHour openingHour : openingHours)
             if (!openingHour.from.equals("- -") && !openingHour.to.equals("- -"))
                 tempList.add(openingHour);
-        openingHours.clear();
-        openingHours.addAll(tempList);
+        ArrayList<OpeningHour> allHours = openingHours;
+        openingHours = tempList;
         GsonBuilder gsonBuilder = new GsonBuilder();
         // Only fields marked with Expose are written, so the day and each hour's from and to
         // appear, while hour ids are left out.
         gsonBuilder.excludeFieldsWithoutExposeAnnotation();
-        return gsonBuilder.create().toJson(this, OpeningDay.class);
+        String json = gsonBuilder.create().toJson(this, OpeningDay.class);
+        openingHours = allHours;
+        return json;
     }
 }

@@ -8,6 +8,7 @@ import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 import java.text.DateFormat;
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
@@ -38,8 +39,9 @@ public class OpeningHour implements Serializable {
         @SuppressLint("SimpleDateFormat") DateFormat inputFormatter = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
         @SuppressLint("SimpleDateFormat") DateFormat outputFormatter = new SimpleDateFormat("hh:mm aa", Locale.ENGLISH);
         try {
-            // Parsing reads only the leading HH:mm, so a value already in 12-hour form such as
-            // "09:30 PM" is read as 09:30 and comes out as "09:30 AM".
+            // A value already in 12-hour form such as "09:30 PM" is kept as it is, since the
+            // 24-hour parse would read only its leading 09:30.
+            if (outputFormatter.parse(timing, new ParsePosition(0)) != null) return timing;
             return outputFormatter.format(inputFormatter.parse(timing));
         } catch (ParseException e) {
             e.printStackTrace();
@@ -49,8 +51,7 @@ public class OpeningHour implements Serializable {
     }
 
     public String getFrom() {
-        // Formats the stored value again, so the afternoon part of a stored 12-hour time is lost,
-        // as in the example above.
+        // Formats the stored value again; a stored 12-hour time comes back unchanged.
         return formatTime(from);
     }
 
@@ -68,10 +69,15 @@ public class OpeningHour implements Serializable {
 
     @Override
     public boolean equals(Object obj) {
-        // Only the id is compared, and a non-OpeningHour argument throws. hashCode is not
-        // overridden to match.
+        // Only the id is compared; null or another type is not equal, and hashCode matches.
+        if (!(obj instanceof OpeningHour)) return false;
         OpeningHour openingHours = (OpeningHour) obj;
         return getId() == openingHours.getId();
+    }
+
+    @Override
+    public int hashCode() {
+        return id;
     }
 
     public void setTo(String to) {

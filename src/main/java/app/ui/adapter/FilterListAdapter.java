@@ -137,7 +137,9 @@ public class FilterListAdapter extends RecyclerView.Adapter<FilterListAdapter.Fi
         @Override
         public void onClick(View v) {
             // The clicked holder's position becomes the selection, and a full refresh repaints the
-            // old and new highlight.
+            // old and new highlight. Until that refresh is laid out the holder has no position, and
+            // a tap then is ignored.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             selectedPosition = getAdapterPosition();
             notifyDataSetChanged();
 

@@ -158,8 +158,9 @@ public class NotificationListAdapter extends RecyclerView.Adapter<RecyclerView.V
         }
 
         private void onActionClicked(View view) {
-            if (listener != null) {
-                // Uses the holder's current adapter position at click time.
+            // Uses the holder's current adapter position at click time; a holder whose list changed
+            // and is not laid out again has none, and the tap is ignored.
+            if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 listener.onNotificationAction(notifications.get(getAdapterPosition()));
             }
         }

@@ -81,7 +81,7 @@ public class ReferralListAdapter extends RecyclerView.Adapter<ReferralListAdapte
             String amount = BaseActivity.formatAmount(amenity.getName());
             holder.dateText.setText(HtmlCompat.fromHtml(context.getString(R.string.referral_date, amenity.getValue()), HtmlCompat.FROM_HTML_MODE_LEGACY));
             // Always overwritten by one of the two branches below.
-            holder.earnedText.setText(amount.concat(" ").concat(symbol));
+            holder.earnedText.setText(amount + " " + symbol);
 
             if (amenity.isAvailable()) {
                 holder.earnedText.setText(context.getString(R.string.referral_cashback_setteled, amount, symbol));

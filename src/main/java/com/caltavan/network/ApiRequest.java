@@ -48,9 +48,9 @@ public class ApiRequest<T> extends Request<JSONObject>
       @Override
       public void onErrorResponse(VolleyError error)
       {
-        // Subclasses are tested before parents: AuthFailureError, ServerError and
-        // NoConnectionError extend NetworkError, so reordering would send them to the network
-        // branch.
+        // Subclasses are tested before parents: AuthFailureError and ServerError extend
+        // NetworkError, so reordering would send them to the network branch. NoConnectionError
+        // extends it too and takes the network branch, not the timeout one below.
         if ((error instanceof AuthFailureError)) {
           errorHandler.onError(ErrorType.AuthenticationError, appContext.getString(com.velrelin.carlobusiness.R.string.error_authentication));
         } else if ((error instanceof UpdateError)) {

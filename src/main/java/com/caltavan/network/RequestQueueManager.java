@@ -19,9 +19,9 @@ public class RequestQueueManager
   
   private RequestQueueManager(Context context)
   {
-    // The context of the first getInstance call is kept for the process lifetime; later contexts
-    // are ignored.
-    appContext = context;
+    // The application context of the first getInstance call is kept for the process lifetime;
+    // later contexts are ignored.
+    appContext = context.getApplicationContext();
     
     this.queue = getQueue();
     

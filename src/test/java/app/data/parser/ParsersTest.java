@@ -74,6 +74,11 @@ public class ParsersTest {
         assertEquals(2, full.getNotificationCounter());
         assertEquals(1, full.getWorkDays().size());
         assertEquals(1, full.getImages().size());
+
+        java.util.ArrayList<?> hours = (java.util.ArrayList<?>) new OpeningHoursParser()
+                .parseSchedule(new org.json.JSONArray("[{\"day\":1,\"from\":\"09:00\",\"to\":\"18:00\"}]")).get(1);
+        assertEquals("09:00 AM", ((app.cashback.model.OpeningHour) hours.get(0)).getFrom());
+        assertEquals("06:00 PM", ((app.cashback.model.OpeningHour) hours.get(0)).getTo());
     }
 
     @Test
