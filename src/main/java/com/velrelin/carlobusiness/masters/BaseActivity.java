@@ -566,7 +566,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         metrics.scaledDensity = configuration.fontScale * metrics.density;
-        configuration.densityDpi = (int) getResources().getDisplayMetrics().xdpi;
+        configuration.densityDpi = getResources().getDisplayMetrics().densityDpi;
         getBaseContext().getResources().updateConfiguration(configuration, metrics);
     }
 

@@ -68,10 +68,13 @@ public class HomeActivity extends BaseActivity {
         AccountUtils utils = AccountUtils.getInstance(getContext());
         utils.setShop(account);
 
+        // No stored promotion means the user signed out meanwhile; there is none to update.
         Promotion promotion = utils.getAccount();
-        promotion.setDescription(account.getReferralCode());
-        promotion.setTitle(account.getBusinessName());
-        utils.setAccount(promotion);
+        if (promotion != null) {
+            promotion.setDescription(account.getReferralCode());
+            promotion.setTitle(account.getBusinessName());
+            utils.setAccount(promotion);
+        }
         updateNotificationTopic(null);
 
         showAccountHeader(account);

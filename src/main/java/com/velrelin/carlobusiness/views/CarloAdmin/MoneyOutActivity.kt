@@ -34,7 +34,8 @@ class MoneyOutActivity : BaseActivity() {
      */
     private var noMoreData = false
     /**
-     * Guards against overlapping requests; cleared in both the success and error callbacks.
+     * Guards against overlapping requests; cleared in both the success and error callbacks, and
+     * when a reload cancels the request in flight.
      */
     private var loading = false
 
@@ -80,11 +81,13 @@ class MoneyOutActivity : BaseActivity() {
 
     /**
      * Order matters: flags must be reset before loadData, or its noMoreData guard would return at
-     * once.
+     * once. A page still in flight is for the old range, so it is cancelled and no longer blocks.
      */
     private fun reloadFirstPage() {
         page = 1
         noMoreData = false
+        RequestQueueManager.getInstance(this).cancelRequests(MONEY_OUT_MOBILE_REQUEST_TAG)
+        loading = false
         moneyOutAdapter.clear()
         loadData()
     }

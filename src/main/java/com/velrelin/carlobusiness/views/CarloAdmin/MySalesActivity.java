@@ -128,9 +128,11 @@ public class MySalesActivity extends BaseActivity {
                     for (DailyStats stats : dailyStats) {
                         try {
                             // A date that fails to parse is logged and skipped, so the chart can
-                            // have fewer points than the response. The "dd/MM" pattern has no
-                            // year, so those dates parse into 1970.
-                            Date date = dateFormat.parse(stats.getDate());
+                            // have fewer points than the response. "dd/MM" dates are read in the
+                            // shown year, so the 29th of a leap February stays in February.
+                            Date date = xAxisLabelCount == 24
+                                    ? new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH).parse(stats.getDate() + "/" + year)
+                                    : dateFormat.parse(stats.getDate());
                             // Hours keep x values small enough for float precision. For example,
                             // 1,700,000,000,000 ms / 3,600,000 = 472,222 hours, while raw
                             // milliseconds would lose precision as a float.

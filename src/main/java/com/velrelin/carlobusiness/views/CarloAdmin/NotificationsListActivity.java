@@ -137,8 +137,9 @@ public class NotificationsListActivity extends BaseActivity implements Notificat
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // atBottom is true when the last visible item is the final adapter item, which may
-                // be the loading footer.
-                if (((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition() + 1 == adapter.getItemCount()) {
+                // be the loading footer, after a real scroll: the (0, 0) call that follows a change
+                // of the list, such as a failed page hiding its footer, does not count.
+                if (dy != 0 && ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition() + 1 == adapter.getItemCount()) {
                     atBottom = true;
                 } else {
                     atBottom = false;
@@ -153,10 +154,12 @@ public class NotificationsListActivity extends BaseActivity implements Notificat
             @Override
             public boolean isLastPage() {
                 // At the bottom with a load-more pending but no footer shown, the current page is
-                // requested again. This acts as a retry after an error hid the footer.
+                // requested again. This acts as a retry after an error hid the footer; the footer
+                // is shown again, so later scroll callbacks wait for this request.
                 if (!loadingMore || adapter.isLoadingFooterShown() || !atBottom) {
                     return loadingMore;
                 }
+                adapter.showLoadingFooter();
                 loadNotifications();
                 return loadingMore;
             }

@@ -36,6 +36,11 @@ import androidx.navigation.Navigation;
 public class RequestPaymentActivity extends BaseActivity {
 
     private PaymentViewModel viewModel;
+    /**
+     * Set when the screen is rebuilt, e.g. after a rotation: the retained step is delivered again,
+     * and its request or dialog has already run.
+     */
+    private boolean restoredStep;
 
     @Override
     public void onClick(View view) {
@@ -54,6 +59,7 @@ public class RequestPaymentActivity extends BaseActivity {
         readReferralCode();
         // Each step change is handled by onStateChanged; steps 3 to 5 trigger network calls or a
         // dialog instead of navigation.
+        restoredStep = savedInstanceState != null;
         viewModel.getStep().observe(this, this::onStateChanged);
     }
 
@@ -138,6 +144,10 @@ public class RequestPaymentActivity extends BaseActivity {
     }
 
     private void onStateChanged(Integer integer) {
+        if (restoredStep) {
+            restoredStep = false;
+            return;
+        }
         NavOptions.Builder builder = new NavOptions.Builder();
         builder.setEnterAnim(android.R.anim.slide_in_left);
         builder.setExitAnim(android.R.anim.slide_out_right);

@@ -40,6 +40,8 @@ public class SalesByActivity extends BaseActivity {
         // Fresh results for the period are published before the fragment is added, so
         // SalesListFragment sees them from the start.
         viewModel.getResults().setValue(results);
+        // A rebuilt screen, e.g. after a rotation, already has its list fragment back.
+        if (getSupportFragmentManager().findFragmentById(R.id.fragment) != null) return;
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.add(R.id.fragment, SalesListFragment.newInstance(group.getCustomerId()));
         transaction.commit();

@@ -17,6 +17,10 @@ import java.util.TimerTask;
  */
 public class SplashScreenActivity extends AppCompatActivity {
     private Context context;
+    /**
+     * Cancelled when the splash is destroyed, so leaving it within the second starts nothing.
+     */
+    private final Timer timer = new Timer();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -25,7 +29,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         context = this;
         // The task runs on the Timer's thread, not the main thread; only activity starts and
         // finish happen there.
-        new Timer().schedule(new TimerTask() {
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 Intent intent;
@@ -46,6 +50,12 @@ public class SplashScreenActivity extends AppCompatActivity {
             }
         }, 1000);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 
 }

@@ -145,8 +145,8 @@ public class TransactionDetailsActivity extends FormActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_reportIssue) {
-            // Before loadTransaction returns, transaction is null and this call throws.
-            showTransactionDialog(transaction.getId());
+            // Before loadTransaction returns, the requested id is used, as in the title.
+            showTransactionDialog((transaction != null) ? transaction.getId() : transactionId);
         }
         return super.onOptionsItemSelected(item);
     }

@@ -168,10 +168,10 @@ public class SettingsActivity extends BaseActivity {
 
     private void onNotificationUpdateFailed(ErrorType error, String errorMessage) {
         progressIndicator.setVisibility(View.GONE);
-        // Flips the switch back and then flips the flag, so the two stay matched with the state
-        // before the tap.
-        notificationSwitch.setChecked(!notificationsEnabled);
+        // Flips the flag back and then the switch to it (its listener sets the same value), so the
+        // two stay matched with the state before the tap.
         notificationsEnabled = !notificationsEnabled;
+        notificationSwitch.setChecked(notificationsEnabled);
         showErrorToast(errorMessage);
         notificationSwitch.setEnabled(true);
     }
