@@ -56,6 +56,34 @@ public final class Backend {
         ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
+    /**
+     * Takes the steps while the server holds its answers back, then waits until every request sent
+     * meanwhile is answered or cancelled: what a slow network shows a user who acts in between.
+     */
+    public static void whileServerWaits(StubServer server, Runnable steps) {
+        java.util.concurrent.atomic.AtomicInteger open = new java.util.concurrent.atomic.AtomicInteger();
+        com.android.volley.RequestQueue queue = com.caltavan.network.RequestQueueManager
+                .getInstance(org.robolectric.RuntimeEnvironment.getApplication()).getQueue();
+        com.android.volley.RequestQueue.RequestEventListener listener = (request, event) -> {
+            if (event == com.android.volley.RequestQueue.RequestEvent.REQUEST_QUEUED) open.incrementAndGet();
+            if (event == com.android.volley.RequestQueue.RequestEvent.REQUEST_FINISHED) open.decrementAndGet();
+        };
+        queue.addRequestEventListener(listener);
+        synchronized (server) {
+            steps.run();
+        }
+        waitFor(() -> open.get() == 0);
+        queue.removeRequestEventListener(listener);
+    }
+
+    /** Takes the steps while the server refuses every request as from an outdated app, until the screen says so. */
+    public static void whileServerRefuses(StubServer server, Runnable steps) {
+        Object version = server.store().put("min_version", "99.0");
+        steps.run();
+        waitFor(() -> server.store().get("update_message").equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        server.store().put("min_version", version);
+    }
+
     /** Runs the main looper until the condition holds (Volley delivers on it), for at most 10 s. */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;

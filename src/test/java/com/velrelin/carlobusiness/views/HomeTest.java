@@ -35,6 +35,10 @@ import com.velrelin.carlobusiness.views.Other.HelpActivity;
 import com.velrelin.carlobusiness.views.Other.PublicNotificationActivity;
 import com.velrelin.carlobusiness.views.Utils.AccountUtils;
 
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -96,6 +100,10 @@ public class HomeTest {
         assertEquals(ScanActivity.class.getName(), started(home));
         home.findViewById(R.id.buttonMyQrCode).performClick();
         assertEquals(MyQrCodeActivity.class.getName(), started(home));
+        home.findViewById(R.id.textViewAllSales).performClick();
+        Backend.waitFor(() -> home.findViewById(R.id.dates_recyclerView) != null);
+        app.sendBroadcast(new Intent("com.velrelin.carlobusiness.refresh"));
+        Backend.waitFor(() -> true);
 
         MyQrCodeActivity qr = Robolectric.buildActivity(MyQrCodeActivity.class).setup().get();
         assertEquals("MERCHANT-QR-CAFE", text(qr, R.id.text));
@@ -136,6 +144,11 @@ public class HomeTest {
         Backend.pullToRefresh(list.findViewById(R.id.swipeToRefresh));
         Backend.waitFor(() -> !((SwipeRefreshLayout) list.findViewById(R.id.swipeToRefresh)).isRefreshing());
         assertEquals(2, rows.getAdapter().getItemCount());
+        View action = rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.button_submit);
+        rows.getAdapter().notifyDataSetChanged();
+        action.performClick();
+        assertEquals(null, shadowOf(list).getNextStartedActivity());
+        Backend.waitFor(() -> true);
         rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.button_submit).performClick();
         Intent details = StartAndSignTest.nextStarted(list);
         assertEquals(TransactionDetailsActivity.class.getName(), details.getComponent().getClassName());
@@ -145,6 +158,28 @@ public class HomeTest {
         HomeActivity read = home();
         MenuItem plain = ((Toolbar) read.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_notification);
         assertEquals(R.drawable.ic_notification_outlined, shadowOf(plain.getIcon()).getCreatedFromResId());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aFailedPageOfNotificationsIsAskedForOnceAgain() {
+        List<Map<String, Object>> inbox = (List<Map<String, Object>>) signedIn.server.merchant("cafe@carlo.example").get("inbox");
+        for (int i = 0; i < 25; i++) inbox.add(new LinkedHashMap<>(inbox.get(1)));
+        NotificationsListActivity list = Robolectric.buildActivity(NotificationsListActivity.class).setup().get();
+        RecyclerView rows = list.findViewById(R.id.notification_list);
+        Backend.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 21 && rows.getChildCount() > 0);
+        Backend.whileServerRefuses(signedIn.server, () -> rows.scrollToPosition(20));
+        Backend.waitFor(() -> rows.getAdapter().getItemCount() == 20);
+        for (int i = 0; i < 3; i++) rows.scrollBy(0, -5);
+        Backend.waitFor(() -> rows.getAdapter().getItemCount() == 27);
+        Backend.waitFor(() -> true);
+        assertEquals(27, rows.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theHomeAnswersArrivingAfterTheScreenClosedAreQuiet() {
+        Backend.whileServerWaits(signedIn.server, () ->
+                Robolectric.buildActivity(HomeActivity.class).setup().pause().stop().destroy());
     }
 
     @Test

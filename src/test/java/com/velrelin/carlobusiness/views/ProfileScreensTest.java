@@ -144,6 +144,16 @@ public class ProfileScreensTest {
         RecyclerView rows = screen.findViewById(R.id.recyclerMoneyOut);
         Backend.waitFor(() -> rows.getAdapter().getItemCount() == 2);
         assertEquals(View.GONE, screen.findViewById(R.id.textView_nodata).getVisibility());
+
+        AtomicReference<MoneyOutActivity> quick = new AtomicReference<>();
+        Backend.whileServerWaits(server, () -> {
+            quick.set(Robolectric.buildActivity(MoneyOutActivity.class).setup().get());
+            quick.get().findViewById(R.id.textFromDate).performClick();
+            DatePickerDialog early = (DatePickerDialog) ShadowDialog.getLatestDialog();
+            early.updateDate(2026, 9, 1);
+            early.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        });
+        assertEquals(2, ((RecyclerView) quick.get().findViewById(R.id.recyclerMoneyOut)).getAdapter().getItemCount());
     }
 
     @Test

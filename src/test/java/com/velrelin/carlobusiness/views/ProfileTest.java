@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,6 +93,57 @@ public class ProfileTest {
         assertEquals(View.VISIBLE, info.findViewById(R.id.instagram).getVisibility());
         RecyclerView hours = info.findViewById(R.id.workingHours);
         Backend.waitFor(() -> hours.getAdapter() != null && hours.getAdapter().getItemCount() == 7);
+    }
+
+    @Test
+    public void leavingTheProfileBeforeItsShopArrivesIsQuiet() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Backend.waitFor(() -> AccountUtils.getInstance(app).getShop().getQrCode() != null);
+        Backend.whileServerWaits(signedIn.server, () -> {
+            home.findViewById(R.id.bottom_profile).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            home.findViewById(R.id.bottom_home).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        });
+        assertEquals(null, home.findViewById(R.id.profilePager));
+    }
+
+    @Test
+    @Config(qualifiers = "h1000dp")
+    @SuppressWarnings("unchecked")
+    public void aFailedPageOfReferralsIsAskedForAgainAndMonthsTakeQuickTaps() {
+        List<Map<String, Object>> payouts = (List<Map<String, Object>>) signedIn.server.merchant("cafe@carlo.example").get("referral_payouts");
+        for (int i = 0; i < 25; i++) payouts.add(new java.util.LinkedHashMap<>(payouts.get(0)));
+        View history = page(profile(), 1, R.id.referralsList);
+        RecyclerView months = history.findViewById(R.id.dateFiltersList);
+        RecyclerView earnings = history.findViewById(R.id.referralsList);
+        Backend.waitFor(() -> earnings.getAdapter() != null && earnings.getAdapter().getItemCount() == 21 && months.getChildCount() == 2);
+        Backend.whileServerRefuses(signedIn.server, () -> earnings.scrollToPosition(20));
+        earnings.scrollBy(0, -5);
+        Backend.waitFor(() -> earnings.getAdapter().getItemCount() == 26);
+
+        View november = months.findViewHolderForAdapterPosition(0).itemView;
+        november.performClick();
+        november.performClick();
+        assertEquals("November 2026", ((app.ui.adapter.FilterListAdapter) months.getAdapter()).getSelectedFilter().getTitle());
+    }
+
+    @Test
+    @Config(qualifiers = "h1000dp")
+    @SuppressWarnings("unchecked")
+    public void aFailedPageOfPaymentRequestsIsAskedForAgain() {
+        List<Map<String, Object>> requests = (List<Map<String, Object>>) signedIn.server.merchant("cafe@carlo.example").get("payment_requests");
+        for (int i = 0; i < 25; i++) {
+            Map<String, Object> copy = new java.util.LinkedHashMap<>(requests.get(0));
+            copy.put("id", 500L + i);
+            requests.add(copy);
+        }
+        View page = page(profile(), 2, R.id.filter_spinner);
+        RecyclerView rows = page.findViewById(R.id.recyclerView);
+        Backend.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 21 && rows.getChildCount() > 0);
+        Backend.whileServerRefuses(signedIn.server, () -> rows.scrollToPosition(20));
+        rows.scrollBy(0, -5);
+        Backend.waitFor(() -> rows.getAdapter().getItemCount() == 27);
     }
 
     @Test

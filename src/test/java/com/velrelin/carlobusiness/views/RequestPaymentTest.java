@@ -79,6 +79,21 @@ public class RequestPaymentTest {
     }
 
     @Test
+    public void aRotationWhileTheRequestIsSentSendsItOnce() {
+        org.robolectric.android.controller.ActivityController<RequestPaymentActivity> screen =
+                Robolectric.buildActivity(RequestPaymentActivity.class, new Intent(app, RequestPaymentActivity.class)).setup();
+        Backend.waitFor(() -> screen.get().findViewById(R.id.et_referral_code) != null);
+        submit(screen.get(), "MARC77", "3");
+        Backend.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        int before = requests().size();
+        Backend.whileServerWaits(signedIn.server, () -> {
+            ShadowDialog.getLatestDialog().findViewById(R.id.button_submit).performClick();
+            screen.recreate();
+        });
+        assertEquals(before + 1, requests().size());
+    }
+
+    @Test
     public void aCustomersRowFillsTheCode() {
         RequestPaymentActivity screen = open(new Intent(app, RequestPaymentActivity.class).putExtra("referral_code_extra", "ANA123"));
         assertEquals("ANA123", ((TextView) screen.findViewById(R.id.et_referral_code)).getText().toString());

@@ -16,6 +16,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
+import android.os.Looper;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -90,7 +91,8 @@ public class SalesTest {
 
         RecyclerView rows = home.findViewById(R.id.recyclerView);
         Backend.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 21);
-        rows.scrollToPosition(20);
+        Backend.whileServerRefuses(signedIn.server, () -> rows.scrollToPosition(20));
+        rows.scrollBy(0, -5);
         Backend.waitFor(() -> rows.getAdapter().getItemCount() == 25);
 
         ((SearchView) home.findViewById(R.id.searchView)).setQuery("julie", true);
@@ -105,6 +107,10 @@ public class SalesTest {
         assertEquals(SalesByActivity.class.getName(), salesBy.getComponent().getClassName());
         assertEquals("Julie", ((CustomerStats) salesBy.getSerializableExtra("sales_group")).getFirstName());
         assertEquals("11", ((PeriodSummary) salesBy.getSerializableExtra("sales_date")).getMonth());
+
+        org.robolectric.android.controller.ActivityController<SalesByActivity> by = Robolectric.buildActivity(SalesByActivity.class, salesBy).setup();
+        by.recreate();
+        assertEquals(1, by.get().getSupportFragmentManager().getFragments().size());
     }
 
     private static androidx.fragment.app.Fragment byCustomer(HomeActivity home) {
@@ -177,6 +183,15 @@ public class SalesTest {
         Map<?, ?> issue = (Map<?, ?>) ((List<?>) signedIn.server.merchant("cafe@carlo.example").get("issues")).get(0);
         assertEquals("Charged twice", issue.get("issue"));
         assertEquals((long) paid.get().getId(), issue.get("transaction_id"));
+
+        Intent byId = new Intent(app, TransactionDetailsActivity.class).putExtra("transaction_id", paid.get().getId());
+        Backend.whileServerWaits(signedIn.server, () -> {
+            TransactionDetailsActivity loading = Robolectric.buildActivity(TransactionDetailsActivity.class, byId).setup().get();
+            shadowOf(loading).clickMenuItem(R.id.action_reportIssue);
+            shadowOf(Looper.getMainLooper()).idle();
+            DialogFragment early = (DialogFragment) loading.getSupportFragmentManager().findFragmentByTag("dialog");
+            assertEquals(paid.get().getId(), early.requireArguments().getInt("transaction_id"));
+        });
     }
 
     @Test

@@ -53,12 +53,13 @@ class HomeFragment : BaseInputFragment() {
 
     /**
      * Triggered by the refresh broadcast. It shows the swipe indicator first, so loadHome skips
-     * the centre progress bar.
+     * the centre progress bar. Without a view, e.g. on the back stack, there is nothing to
+     * refresh; a new view loads afresh.
      */
     private val refreshReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             view?.findViewById<SwipeRefreshLayout>(ViewIds.swipeRefreshLayout)?.isRefreshing = true
-            loadHome(requireView())
+            view?.let { loadHome(it) }
         }
     }
 
@@ -126,7 +127,7 @@ class HomeFragment : BaseInputFragment() {
             view.findViewById<TextView>(ViewIds.textGreeting).text = home.greeting
             view.findViewById<TextView>(ViewIds.textBalance).text = home.balanceText
             view.findViewById<TextView>(ViewIds.textGreetingPrefix).text =
-                home.greetingPrefix?.let { it + AccountUtils.getSession(context).title }
+                home.greetingPrefix?.let { it + AccountUtils.getSession(view.context).title }
             val adapter = TransactionAdapter { item, _ -> openTransactionDetails(item) }
             adapter.addTransactions(home.transactions)
             view.findViewById<RecyclerView>(ViewIds.recyclerTransactions).adapter = adapter
@@ -149,12 +150,12 @@ class HomeFragment : BaseInputFragment() {
 
             if (section != null) {
                 bindSection(view, section)
-                // With a banner, a host that is not a HomeActivity is simply skipped. Without one,
-                // the cast is strict and fails for any other host.
+                // A host that is not a HomeActivity, or none after the fragment was detached, is
+                // simply skipped.
                 if (section.hasBanner) {
-                    (requireActivity() as? HomeActivity)?.showCustomBanner(section.bannerTitle, section.bannerText)
+                    (activity as? HomeActivity)?.showCustomBanner(section.bannerTitle, section.bannerText)
                 } else {
-                    (requireActivity() as HomeActivity).hideCustomBanner()
+                    (activity as? HomeActivity)?.hideCustomBanner()
                 }
             }
         }

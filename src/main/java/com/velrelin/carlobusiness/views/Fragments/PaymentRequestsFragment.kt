@@ -120,13 +120,16 @@ class PaymentRequestsFragment : BaseInputFragment() {
         }
     }
 
-    private fun onLoadError(type: ErrorType, message: String) {
+    private fun onLoadError(type: ErrorType, message: String?) {
         progressView.visibility = View.GONE
         refreshLayout.isRefreshing = false
         showDebugToast(message)
-        // The loading footer is only in use while paging past the first page, so it is hidden only
-        // when a page load was in progress.
-        if (isLoading) adapter.hideLoadingFooter()
+        // A failed next page keeps its loading footer at the end and steps back, so the next
+        // scroll there asks for that page again and its answer replaces the footer.
+        if (isLoading) {
+            isLoading = false
+            pageNumber--
+        }
     }
 
     private fun onPageLoaded(response: ArrayList<PaymentRequest>, msg: String) {
@@ -185,9 +188,11 @@ class PaymentRequestsFragment : BaseInputFragment() {
             loadPage()
         }
 
-        override fun isLoading(): Boolean = isLoading
+        // The fragment's flags, named as this listener's own is-getters, which they would
+        // otherwise call again.
+        override fun isLoading(): Boolean = this@PaymentRequestsFragment.isLoading
 
-        override fun isLastPage(): Boolean = isLastPage
+        override fun isLastPage(): Boolean = this@PaymentRequestsFragment.isLastPage
     }
 
     //

@@ -53,10 +53,11 @@ class ProfileFragment : BaseInputFragment() {
 
         api.getShopById { shop, _ ->
 
-            AccountUtils.getInstance(context).setShop(shop)
+            // After the fragment was detached, e.g. by a rotation, there is no context to store in.
+            AccountUtils.getInstance(context ?: return@getShopById).setShop(shop)
 
-            // requireView throws if the response arrives after the view is destroyed.
-            bindProfile(requireView())
+            // A view destroyed before the response, when the user left, is not bound.
+            view?.let { bindProfile(it) }
         }
     }
 

@@ -128,12 +128,17 @@ class ReferralInfoFragment : ReferralFragment() {
             progressView.visibility = View.GONE
             refreshLayout.isRefreshing = false
             showDebugToast(error)
-            // A failed page load removes the footer but leaves isLoadingMore set, so the scroll
-            // listener stays blocked.
-            if (isLoadingMore) referralsAdapter.hideLoadingFooter()
+            // A failed next page keeps its loading footer at the end and steps back, so the next
+            // scroll there asks for that page again and its answer replaces the footer.
+            if (isLoadingMore) {
+                isLoadingMore = false
+                page--
+            }
         }
 
         SalesApi.create(api).getReferralReportByMonth(selectedDate, page) { result, _ ->
+            // Rows of a month the user has since left are dropped, as the request has no tag.
+            if (selectedDate != dateFiltersAdapter.getSelectedFilter()) return@getReferralReportByMonth
             if (refreshLayout.isRefreshing) {
                 refreshLayout.isRefreshing = false
                 referralsAdapter.clearReferrals()

@@ -77,6 +77,12 @@ public class SalesListFragment extends BaseInputFragment
                 progressIndicator.setVisibility(View.GONE);
                 swipeRefreshLayout.setRefreshing(false);
                 showDebugToast(message);
+                // A failed next page keeps its loading row and steps back, so the next scroll
+                // there asks for that page again.
+                if (isLoading) {
+                    isLoading = false;
+                    page -= 1;
+                }
             }
         });
     }

@@ -75,6 +75,7 @@ class SalesListFragment2 : BaseInputFragment(), SwipeRefreshLayout.OnRefreshList
     }
 
     private fun onSalesUpdated(filter: CashbackSummary) {
+        salesFilter = filter
         // Cancels any pending sales request tagged "4" before the adapter is cleared, so a
         // response for the old filter is not appended to the new list.
         RequestQueueManager.getInstance(context).cancelRequests("4")

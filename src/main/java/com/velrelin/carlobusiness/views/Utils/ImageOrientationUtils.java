@@ -38,8 +38,7 @@ public class ImageOrientationUtils {
 	public static Bitmap rotateBitmap(Context context, Uri selectedImage, Bitmap source) {
 		// Reads the EXIF orientation from a second stream on the same Uri.
 		ExifInterface exifInterface = null;
-		try {
-			InputStream in = context.getContentResolver().openInputStream(selectedImage);
+		try (InputStream in = context.getContentResolver().openInputStream(selectedImage)) {
 			exifInterface = new ExifInterface(in);
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -30,12 +30,13 @@ public class ImageSaver {
         final File f = new File(mCurrentPhotoPath);
 
         try {
-            // Returns null on any write error; the file may then be left partly written.
+            // Returns null on any write error; the file may then be left partly written, and the
+            // stream is closed either way.
             f.createNewFile();
-            FileOutputStream fos = new FileOutputStream(f);
-            fos.write(bytes.toByteArray());
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(f)) {
+                fos.write(bytes.toByteArray());
+                fos.flush();
+            }
             return f;
         } catch (Exception e) {
             return null;

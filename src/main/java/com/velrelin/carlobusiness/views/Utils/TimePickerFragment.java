@@ -33,10 +33,12 @@ public class TimePickerFragment extends DialogFragment
     private java.util.Date parseTime(String dateString) {
 
         java.util.Date date = null;
-        // Expects 12-hour text such as "02:30 PM" and returns null when parsing fails.
+        // Reads 12-hour text such as "02:30 PM", or the 24-hour "14:30" that onDismiss reports, and
+        // returns null when neither parses.
         SimpleDateFormat mDateFormat = new SimpleDateFormat("hh:mm aa", Locale.ENGLISH);
         try {
-            date = mDateFormat.parse(dateString);
+            date = mDateFormat.parse(dateString, new java.text.ParsePosition(0));
+            if (date == null) date = new SimpleDateFormat("HH:mm", Locale.ENGLISH).parse(dateString);
 
         } catch (ParseException e) {
             e.printStackTrace();
