@@ -6,8 +6,14 @@ import android.os.Looper;
 
 import android.content.Context;
 
+import com.android.volley.RequestQueue;
+import com.caltavan.network.RequestQueueManager;
 import com.velrelin.carlobusiness.views.Utils.AccountUtils;
 
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -61,12 +67,11 @@ public final class Backend {
      * meanwhile is answered or cancelled: what a slow network shows a user who acts in between.
      */
     public static void whileServerWaits(StubServer server, Runnable steps) {
-        java.util.concurrent.atomic.AtomicInteger open = new java.util.concurrent.atomic.AtomicInteger();
-        com.android.volley.RequestQueue queue = com.caltavan.network.RequestQueueManager
-                .getInstance(org.robolectric.RuntimeEnvironment.getApplication()).getQueue();
-        com.android.volley.RequestQueue.RequestEventListener listener = (request, event) -> {
-            if (event == com.android.volley.RequestQueue.RequestEvent.REQUEST_QUEUED) open.incrementAndGet();
-            if (event == com.android.volley.RequestQueue.RequestEvent.REQUEST_FINISHED) open.decrementAndGet();
+        AtomicInteger open = new AtomicInteger();
+        RequestQueue queue = RequestQueueManager.getInstance(RuntimeEnvironment.getApplication()).getQueue();
+        RequestQueue.RequestEventListener listener = (request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) open.incrementAndGet();
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) open.decrementAndGet();
         };
         queue.addRequestEventListener(listener);
         synchronized (server) {
@@ -80,7 +85,7 @@ public final class Backend {
     public static void whileServerRefuses(StubServer server, Runnable steps) {
         Object version = server.store().put("min_version", "99.0");
         steps.run();
-        waitFor(() -> server.store().get("update_message").equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> server.store().get("update_message").equals(ShadowToast.getTextOfLatestToast()));
         server.store().put("min_version", version);
     }
 
