@@ -67,7 +67,6 @@ class EditWorkingHoursActivity : FormActivity(), ReportPageListener, TimePickerF
     }
 
     override fun onSubmit() {
-        shop.workDays.toString()
         showProgress(true)
         val api = BusinessApi.create(apiClient)
         api.updateShopProfile(shop, null, false) { w1: Shop, msg: String ->
