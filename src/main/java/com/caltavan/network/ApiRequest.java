@@ -42,8 +42,8 @@ public class ApiRequest<T> extends Request<JSONObject>
   
   public ApiRequest(final Context appContext, String url, HttpMethod method, ResponseParser<T> responseParser, SuccessCallback<T, String> successHandler, final ErrorCallback errorHandler)
   {
-    // Maps HttpMethod to Volley method codes: Get 0, Put 2, Delete 3, anything else 1.
-    super(method == HttpMethod.Get ? 0 : method == HttpMethod.Put ? 2 : method == HttpMethod.Delete ? 3 : 1, url, new Response.ErrorListener()
+    // Maps HttpMethod to Volley's methods; anything else is a POST.
+    super(method == HttpMethod.Get ? Method.GET : method == HttpMethod.Put ? Method.PUT : method == HttpMethod.Delete ? Method.DELETE : Method.POST, url, new Response.ErrorListener()
     {
       @Override
       public void onErrorResponse(VolleyError error)
@@ -71,8 +71,8 @@ public class ApiRequest<T> extends Request<JSONObject>
     });
     this.url = url;
     this.context = appContext;
-    this.params = new HashMap();
-    this.headers = new HashMap();
+    this.params = new HashMap<>();
+    this.headers = new HashMap<>();
     this.successCallback = successHandler;
     this.errorCallback = errorHandler;
     this.parser = responseParser;
@@ -134,8 +134,7 @@ public class ApiRequest<T> extends Request<JSONObject>
       // Decodes with the charset from the response headers.
       String jsonString = new String(response.data, 
         HttpHeaderParser.parseCharset(response.headers));
-      
-      System.currentTimeMillis();
+
       try
       {
         return Response.success(new JSONObject(jsonString), 
@@ -157,8 +156,7 @@ public class ApiRequest<T> extends Request<JSONObject>
     // sentTime is recorded but not read here.
     this.sentTime = System.currentTimeMillis();
     setShouldCache(false);
-    setShouldCache(false);
-    // The URL doubles as the tag, so a new request cancels pending ones with the same URL.
+    // The URL is the tag: addRequest drops the cache entry kept under it.
     RequestQueueManager.getInstance(getContext()).addRequest(this, this.url);
   }
   
@@ -171,8 +169,8 @@ public class ApiRequest<T> extends Request<JSONObject>
   {
     boolean firstParam = this.params.isEmpty();
     this.params.put(key, value);
-    // Methods 0 (GET) and 3 (DELETE) carry their parameters in the URL
-    if ((getMethod() == 0) || (getMethod() == 3))
+    // GET and DELETE carry their parameters in the URL
+    if ((getMethod() == Method.GET) || (getMethod() == Method.DELETE))
     {
       if (firstParam && !this.url.contains("?")) {
         this.url += "?";

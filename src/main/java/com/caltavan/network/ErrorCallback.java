@@ -3,7 +3,7 @@ package com.caltavan.network;
 /**
  * Receives the error category and a message, which may be null for network errors.
  */
-public abstract interface ErrorCallback
+public interface ErrorCallback
 {
-  public abstract void onError(ErrorType paramErrorType, String paramString);
+  void onError(ErrorType type, String message);
 }

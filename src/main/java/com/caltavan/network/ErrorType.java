@@ -6,6 +6,4 @@ package com.caltavan.network;
 public enum ErrorType
 {
   NetworkError,  TimeOutError,  ParsingError,  ServerError,  AuthenticationError,  NoData,  UpdateError;
-  
-  private ErrorType() {}
 }

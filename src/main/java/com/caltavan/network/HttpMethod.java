@@ -6,6 +6,4 @@ package com.caltavan.network;
 public enum HttpMethod
 {
   Get,  Post,  Put,  Delete;
-  
-  private HttpMethod() {}
 }

@@ -54,8 +54,8 @@ public class RequestQueueManager
   }
   
   /**
-   * Cancels every queued request with the same tag before adding, so only the newest request per
-   * tag runs.
+   * Drops the cache entry under the tag and clears the cache before adding; queued requests with
+   * the same tag still run.
    */
   public <T> void addRequest(com.android.volley.Request<T> req, String tag)
   {
@@ -74,7 +74,7 @@ public class RequestQueueManager
   {
     if (this.queue == null) {
       // The queue is created lazily from the application context.
-      this.queue = Volley.newRequestQueue(appContext.getApplicationContext());
+      this.queue = Volley.newRequestQueue(appContext);
     }
     this.queue.getCache().clear();
     return this.queue;

@@ -5,8 +5,8 @@ import org.json.JSONException;
 /**
  * Turns the "data" string of a successful response into T.
  */
-public abstract interface ResponseParser<T>
+public interface ResponseParser<T>
 {
-  public abstract T parse(String paramString)
+  T parse(String data)
     throws JSONException;
 }

@@ -3,7 +3,7 @@ package com.caltavan.network;
 /**
  * Gets the parsed data and the server message.
  */
-public abstract interface SuccessCallback<T, S>
+public interface SuccessCallback<T, S>
 {
-  public abstract void onSuccess(T paramT, S paramS);
+  void onSuccess(T data, S message);
 }
