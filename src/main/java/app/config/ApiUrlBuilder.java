@@ -36,7 +36,7 @@ public class ApiUrlBuilder {
             case "val":
                 return getValladolidUrl();
             case "gdynia":
-                return getGyndiaUrl();
+                return getGdyniaUrl();
 
             default:
                 return getDefaultUrl();
@@ -76,7 +76,7 @@ public class ApiUrlBuilder {
         return "https://aix.api.example/";
     }
 
-    private String getGyndiaUrl() {
+    private String getGdyniaUrl() {
         return "https://gdynia-staging.api.example/";
     }
 

@@ -35,12 +35,12 @@ public class OpeningHoursParser implements ResponseParser<HashMap> {
             // A missing or non-integer "day" throws JSONException.
             Integer day = jsonObject.getInt("day");
             if (openingHours.containsKey(day)) {
-                ArrayList<OpeningHour> openingHours1 = openingHours.get(day);
-                openingHours1.add(new OpeningHour(jsonObject.getString("from"), jsonObject.getString("to")));
+                ArrayList<OpeningHour> dayHours = openingHours.get(day);
+                dayHours.add(new OpeningHour(jsonObject.getString("from"), jsonObject.getString("to")));
             } else {
-                ArrayList<OpeningHour> openingHours1 = new ArrayList<>();
-                openingHours1.add(new OpeningHour(jsonObject.getString("from"), jsonObject.getString("to")));
-                openingHours.put(day, openingHours1);
+                ArrayList<OpeningHour> dayHours = new ArrayList<>();
+                dayHours.add(new OpeningHour(jsonObject.getString("from"), jsonObject.getString("to")));
+                openingHours.put(day, dayHours);
             }
         }
         return openingHours;

@@ -17,16 +17,16 @@ public class PaymentParser implements ResponseParser<Amenity> {
      * Converts "2021-03-05 14:20:00" to "05/03/2021" and returns the input unchanged when parsing
      * fails.
      */
-    private String formatDate(String date1) {
+    private String formatDate(String date) {
         SimpleDateFormat dbFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
         SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH);
 
         try {
-            date1 = format.format(dbFormat.parse(date1));
+            date = format.format(dbFormat.parse(date));
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return date1;
+        return date;
     }
 
     @Override

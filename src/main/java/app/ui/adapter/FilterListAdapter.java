@@ -81,13 +81,11 @@ public class FilterListAdapter extends RecyclerView.Adapter<FilterListAdapter.Fi
     public void onBindViewHolder(@NonNull FilterViewHolder holder, int position) {
         Context context = holder.itemView.getContext();
         PeriodSummary filter = filters.get(position);
-        String str = filter.getTitle();
-        // The context is expected to be a BaseActivity
-        BaseActivity activity = (BaseActivity) context;
+        String title = filter.getTitle();
         // Title followed by the bold total and the currency symbol for the account's country.
-        String str2 = str + "<b> | " + BaseActivity.formatAmount(filter.getTotal()) + " "
-                + (String) RegionConfig.getCurrencySymbols().get(AccountUtils.getInstance(context).getCountryCode()) + "</b>";
-        holder.filterName.setText(Html.fromHtml(str2));
+        String text = title + "<b> | " + BaseActivity.formatAmount(filter.getTotal()) + " "
+                + RegionConfig.getCurrencySymbols().get(AccountUtils.getInstance(context).getCountryCode()) + "</b>";
+        holder.filterName.setText(Html.fromHtml(text));
 
         if (position == selectedPosition) {
             holder.container.setBackgroundResource(R.drawable.bg_rounded_primary_18);

@@ -23,7 +23,7 @@ import java.util.List;
 
 /**
  * Referral earnings with a loading footer kept as a placeholder at the end; the context given here
- * is used for all text and must be a BaseActivity.
+ * is used for all text.
  */
 public class ReferralListAdapter extends RecyclerView.Adapter<ReferralListAdapter.ReferralViewHolder> {
     private final List<Amenity> referrals;
@@ -75,9 +75,7 @@ public class ReferralListAdapter extends RecyclerView.Adapter<ReferralListAdapte
         if (getItemViewType(position) == 1) {
             Amenity amenity = referrals.get(position);
             // The symbol is null when the country has no entry, and then it shows as "null".
-            String symbol = (String) RegionConfig.getCurrencySymbols().get(AccountUtils.getInstance(context).getCountryCode());
-            // The context is expected to be a BaseActivity
-            BaseActivity activity = (BaseActivity) context;
+            String symbol = RegionConfig.getCurrencySymbols().get(AccountUtils.getInstance(context).getCountryCode());
             String amount = BaseActivity.formatAmount(amenity.getName());
             holder.dateText.setText(HtmlCompat.fromHtml(context.getString(R.string.referral_date, amenity.getValue()), HtmlCompat.FROM_HTML_MODE_LEGACY));
             // Always overwritten by one of the two branches below.
