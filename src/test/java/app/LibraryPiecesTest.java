@@ -14,8 +14,8 @@ import androidx.lifecycle.ViewModelStore;
 import androidx.lifecycle.viewmodel.InitializerBuilder;
 import androidx.lifecycle.viewmodel.ViewModelInitializer;
 
+import com.bumptech.glide.util.pool.FactoryPools;
 import com.bumptech.glide.util.pool.StateVerifier;
-import com.bumptech.glide.util.pool.a;
 import com.facebook.internal.r0.GateKeeper;
 import com.facebook.internal.r0.b;
 
@@ -31,26 +31,26 @@ import kotlin.jvm.JvmClassMappingKt;
 @RunWith(RobolectricTestRunner.class)
 public class LibraryPiecesTest {
 
-    static class Item implements a.f_2 {
+    static class Item implements FactoryPools.Poolable {
         final StateVerifier verifier = StateVerifier.newInstance();
 
         @Override
-        public StateVerifier e() {
+        public StateVerifier getVerifier() {
             return verifier;
         }
     }
 
     @Test
     public void objectPoolCreatesOnAMissAndGivesReleasedObjectsBack() {
-        Pools.Pool<Item> pool = a.d(2, Item::new);
+        Pools.Pool<Item> pool = FactoryPools.threadSafe(2, Item::new);
         Item item = pool.acquire();
-        item.e().throwIfRecycled();
+        item.getVerifier().throwIfRecycled();
         assertTrue(pool.release(item));
-        assertThrows(IllegalStateException.class, item.e()::throwIfRecycled);
+        assertThrows(IllegalStateException.class, item.getVerifier()::throwIfRecycled);
         assertSame(item, pool.acquire());
         assertNotSame(item, pool.acquire());
 
-        Pools.Pool<List<String>> lists = a.e();
+        Pools.Pool<List<String>> lists = FactoryPools.threadSafeList();
         List<String> list = lists.acquire();
         list.add("x");
         lists.release(list);

@@ -1,16 +1,15 @@
-package com.facebook.internal.s0
+package com.facebook.internal.instrument
 
 import com.facebook.FacebookSdk
 import com.facebook.internal.FeatureManager
-import com.facebook.internal.instrument.ExceptionAnalyzer
 import com.facebook.internal.instrument.crashreport.CrashHandler
 import com.facebook.internal.instrument.crashshield.CrashShieldHandler
 import com.facebook.internal.instrument.errorreport.ErrorReportHandler
 
-object j_2 {
+object InstrumentManager {
 
   @JvmStatic
-  fun d() {
+  fun start() {
     // Nothing is registered unless FacebookSdk.getAutoLogAppEventsEnabled() returns true.
     if (!FacebookSdk.getAutoLogAppEventsEnabled()) return
     run {

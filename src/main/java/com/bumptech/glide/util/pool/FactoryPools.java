@@ -11,91 +11,91 @@ import java.util.List;
  * Static helpers that build object pools wrapping a backing pool with a factory for misses and a
  * resetter run on release.
  */
-public final class a
+public final class FactoryPools
 {
-  private static <T extends f_2> Pools.Pool<T> a(Pools.Pool<T> pool, d_2<T> factory)
+  private static <T extends Poolable> Pools.Pool<T> build(Pools.Pool<T> pool, Factory<T> factory)
   {
-    return b(pool, factory, c());
+    return build(pool, factory, emptyResetter());
   }
   
   @SuppressWarnings("unchecked")
-  private static <T> g_2<T> c()
+  private static <T> Resetter<T> emptyResetter()
   {
-    return (g_2<T>) a;
+    return (Resetter<T>) EMPTY_RESETTER;
   }
   
-  private static <T> Pools.Pool<T> b(Pools.Pool<T> pool, d_2<T> factory, g_2<T> resetter)
+  private static <T> Pools.Pool<T> build(Pools.Pool<T> pool, Factory<T> factory, Resetter<T> resetter)
   {
-    return new e_2<>(pool, factory, resetter);
+    return new FactoryPool<>(pool, factory, resetter);
   }
   
   /**
-   * Pool of at most maxSize objects whose e() flag is set false on acquire and true on release;
+   * Pool of at most maxSize objects whose verifier's flag is set false on acquire and true on release;
    * released objects are not otherwise reset.
    */
-  public static <T extends f_2> Pools.Pool<T> d(int maxSize, d_2<T> factory)
+  public static <T extends Poolable> Pools.Pool<T> threadSafe(int maxSize, Factory<T> factory)
   {
-    return a(new Pools.SynchronizedPool<>(maxSize), factory);
+    return build(new Pools.SynchronizedPool<>(maxSize), factory);
   }
   
-  public static <T> Pools.Pool<List<T>> e()
+  public static <T> Pools.Pool<List<T>> threadSafeList()
   {
-    return f(20);
+    return threadSafeList(20);
   }
   
   /**
    * List pool that clears each list on release, so a reused list always starts empty.
    */
-  public static <T> Pools.Pool<List<T>> f(int maxSize)
+  public static <T> Pools.Pool<List<T>> threadSafeList(int maxSize)
   {
-    return b(new Pools.SynchronizedPool<>(maxSize), new d_2<List<T>>()
+    return build(new Pools.SynchronizedPool<>(maxSize), new Factory<List<T>>()
     {
       @Override
-      public List<T> a()
+      public List<T> create()
       {
         return new ArrayList<>();
       }
-    }, new g_2<List<T>>()
+    }, new Resetter<List<T>>()
     {
       @Override
-      public void a(List<T> list)
+      public void reset(List<T> list)
       {
         list.clear();
       }
     });
   }
   
-  private static final class e_2<T>
+  private static final class FactoryPool<T>
     implements Pools.Pool<T>
   {
-    private final Pools.Pool<T> c;
-    private final d_2<T> a;
-    private final g_2<T> b;
+    private final Pools.Pool<T> pool;
+    private final Factory<T> factory;
+    private final Resetter<T> resetter;
     
-    e_2(Pools.Pool<T> pool, d_2<T> factory, g_2<T> resetter)
+    FactoryPool(Pools.Pool<T> pool, Factory<T> factory, Resetter<T> resetter)
     {
-      this.c = pool;
-      this.a = factory;
-      this.b = resetter;
+      this.pool = pool;
+      this.factory = factory;
+      this.resetter = resetter;
     }
     
     @Override
     public T acquire()
     {
-      T local = this.c.acquire();
+      T local = this.pool.acquire();
       // A miss in the backing pool falls back to the factory, so acquire() returns a fresh object
       // instead of null.
       if (local == null)
       {
-        local = this.a.a();
-        if (Log.isLoggable("FactoryPools", 2)) {
+        local = this.factory.create();
+        if (Log.isLoggable("FactoryPools", Log.VERBOSE)) {
           String message = "Created new " + local.getClass();
         }
       }
-      // Acquired objects get their e() flag set false; release sets it true, so the flag tracks
+      // Acquired objects get their verifier's flag set false; release sets it true, so the flag tracks
       // whether the object is back in the pool.
-      if ((local instanceof f_2)) {
-        ((f_2)local).e().setRecycled(false);
+      if ((local instanceof Poolable)) {
+        ((Poolable)local).getVerifier().setRecycled(false);
       }
       return local;
     }
@@ -103,38 +103,38 @@ public final class a
     @Override
     public boolean release(T instance)
     {
-      if ((instance instanceof f_2)) {
-        ((f_2)instance).e().setRecycled(true);
+      if ((instance instanceof Poolable)) {
+        ((Poolable)instance).getVerifier().setRecycled(true);
       }
       // Resetting happens before the object goes back, so a later acquire never sees stale
       // contents; the result is false when the backing pool is full.
-      this.b.a(instance);
+      this.resetter.reset(instance);
       
-      return this.c.release(instance);
+      return this.pool.release(instance);
     }
   }
   
   /**
-   * Shared no-op resetter, cast to any type by c().
+   * Shared no-op resetter, cast to any type by emptyResetter().
    */
-  private static final g_2<Object> a = new g_2<Object>()
+  private static final Resetter<Object> EMPTY_RESETTER = new Resetter<Object>()
   {
     @Override
-    public void a(Object object) {}
+    public void reset(Object object) {}
   };
   
-  public static abstract interface f_2
+  public interface Poolable
   {
-    public abstract StateVerifier e();
+    StateVerifier getVerifier();
   }
   
-  public static abstract interface g_2<T>
+  public interface Resetter<T>
   {
-    public abstract void a(T paramObject);
+    void reset(T object);
   }
   
-  public static abstract interface d_2<T>
+  public interface Factory<T>
   {
-    public abstract T a();
+    T create();
   }
 }

@@ -1,4 +1,4 @@
-package com.google.android.gms.measurement.a;
+package com.google.android.gms.measurement.api;
 
 import android.os.Bundle;
 
@@ -8,30 +8,30 @@ import com.google.android.gms.measurement.internal.t6;
 /**
  * Thin wrapper that forwards every call unchanged to the v2 instance given at construction.
  */
-public class a {
+public class AppMeasurementSdk {
 
-    public interface a_2 extends t6 {
+    public interface OnEventListener extends t6 {
     }
-    private final v2 a;
+    private final v2 client;
 
-    public a(v2 delegate) {
-        this.a = delegate;
-    }
-
-    public void a(String first, String second, Bundle bundle) {
-        this.a.G(first, second, bundle);
+    public AppMeasurementSdk(v2 delegate) {
+        this.client = delegate;
     }
 
-    public void c(String first, String second, Object value) {
+    public void logEvent(String origin, String name, Bundle params) {
+        this.client.G(origin, name, params);
+    }
+
+    public void setUserProperty(String origin, String name, Object value) {
         // The fourth argument is always true here; callers cannot choose it.
-        this.a.f(first, second, value, true);
+        this.client.f(origin, name, value, true);
     }
 
-    public void b(a_2 listener) {
-        this.a.b(listener);
+    public void registerOnMeasurementEventListener(OnEventListener listener) {
+        this.client.b(listener);
     }
 
-    public final void d(boolean z) {
-        this.a.e(z);
+    public final void setMeasurementEnabled(boolean enabled) {
+        this.client.e(enabled);
     }
 }
