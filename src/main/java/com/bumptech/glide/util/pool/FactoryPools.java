@@ -1,7 +1,5 @@
 package com.bumptech.glide.util.pool;
 
-import android.util.Log;
-
 import androidx.core.util.Pools;
 
 import java.util.ArrayList;
@@ -82,22 +80,19 @@ public final class FactoryPools
     @Override
     public T acquire()
     {
-      T local = this.pool.acquire();
+      T result = this.pool.acquire();
       // A miss in the backing pool falls back to the factory, so acquire() returns a fresh object
       // instead of null.
-      if (local == null)
+      if (result == null)
       {
-        local = this.factory.create();
-        if (Log.isLoggable("FactoryPools", Log.VERBOSE)) {
-          String message = "Created new " + local.getClass();
-        }
+        result = this.factory.create();
       }
       // Acquired objects get their verifier's flag set false; release sets it true, so the flag tracks
       // whether the object is back in the pool.
-      if ((local instanceof Poolable)) {
-        ((Poolable)local).getVerifier().setRecycled(false);
+      if ((result instanceof Poolable)) {
+        ((Poolable)result).getVerifier().setRecycled(false);
       }
-      return local;
+      return result;
     }
     
     @Override
