@@ -58,15 +58,15 @@ public class WorkDayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             range.findViewById(R.id.remove_range).setVisibility(editable ? View.VISIBLE : View.GONE);
             if (editable) {
                 int index = i;
-                range.findViewById(R.id.tv_from).setOnClickListener(v -> listener.onItemsUpdated(position, index, true));
-                range.findViewById(R.id.tv_to).setOnClickListener(v -> listener.onItemsUpdated(position, index, false));
-                range.findViewById(R.id.remove_range).setOnClickListener(v -> listener.onRangeChanged(position, index));
+                range.findViewById(R.id.tv_from).setOnClickListener(v -> listener.onTimeClicked(position, index, true));
+                range.findViewById(R.id.tv_to).setOnClickListener(v -> listener.onTimeClicked(position, index, false));
+                range.findViewById(R.id.remove_range).setOnClickListener(v -> listener.onRemoveRange(position, index));
             }
             ranges.addView(range);
         }
         View add = holder.itemView.findViewById(R.id.add_range);
         add.setVisibility(editable ? View.VISIBLE : View.GONE);
-        add.setOnClickListener(v -> listener.onItemSelected(position));
+        add.setOnClickListener(v -> listener.onAddRange(position));
     }
 
     @Override

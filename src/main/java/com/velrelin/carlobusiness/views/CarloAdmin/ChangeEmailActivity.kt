@@ -5,7 +5,6 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ImageButton
 import android.widget.ProgressBar
-import com.velrelin.carlobusiness.R.id as ViewIds
 import app.api.BusinessApi
 import app.cashback.model.Promotion
 import com.velrelin.carlobusiness.R
@@ -22,18 +21,18 @@ class ChangeEmailActivity : FormActivity() {
     private fun saveEmailAndFinish(
         activity: ChangeEmailActivity,
         newEmail: String,
-        m1: Promotion,
+        session: Promotion,
         message: String
     ) {
         // Only code and name are refreshed; every other account field keeps its stored value.
-        val m2 = AccountUtils.getInstance(activity).account
+        val account = AccountUtils.getInstance(activity).account
         // code holds the email here, the same field fillCurrentEmail displays.
-        m2.code = newEmail
-        m2.name = m1.name
+        account.code = newEmail
+        account.name = session.name
 
         // Written back through the setter after mutating, rather than relying on the fetched
         // object alone.
-        AccountUtils.getInstance(activity).account = m2
+        AccountUtils.getInstance(activity).account = account
         activity.showErrorToast(message)
         activity.finish()
     }
@@ -41,51 +40,51 @@ class ChangeEmailActivity : FormActivity() {
     override fun onSubmit() {
         // Disabled first to block double submits; only the validation failure path turns it back
         // on.
-        findViewById<ImageButton>(ViewIds.button_submit).isEnabled = false
-        val newEmail: String = findViewById<EditText>(ViewIds.newEmailInput).text.toString()
-        val confirmEmail: String = findViewById<EditText>(ViewIds.confirmEmailInput).text.toString()
+        findViewById<ImageButton>(R.id.button_submit).isEnabled = false
+        val newEmail: String = findViewById<EditText>(R.id.newEmailInput).text.toString()
+        val confirmEmail: String = findViewById<EditText>(R.id.confirmEmailInput).text.toString()
         var focusedLayout: TextInputLayout? = null
 
         try {
             // focusedLayout tracks the field under check, so the catch marks the right field with
             // the error.
-            focusedLayout = findViewById(ViewIds.newEmailLayout)
+            focusedLayout = findViewById(R.id.newEmailLayout)
             validateRequired(newEmail)
             validateEmail(newEmail)
 
             // The confirm field is checked only after the new email passed both checks.
-            focusedLayout = findViewById(ViewIds.confirmEmailLayout)
+            focusedLayout = findViewById(R.id.confirmEmailLayout)
             validateRequired(confirmEmail)
             validateEmailsMatch(newEmail, confirmEmail)
 
-            findViewById<ProgressBar>(ViewIds.proccess_indicator).visibility = View.VISIBLE
+            findViewById<ProgressBar>(R.id.proccess_indicator).visibility = View.VISIBLE
 
             val api = BusinessApi.create(apiClient)
             // Both values go to the server, not just the one already matched locally.
-            api.changeEmail(newEmail, confirmEmail) { w1: Promotion, msg: String ->
-                saveEmailAndFinish(this, newEmail, w1, msg)
+            api.changeEmail(newEmail, confirmEmail) { session: Promotion, msg: String ->
+                saveEmailAndFinish(this, newEmail, session, msg)
             }
         } catch (e: InvalidInputException) {
             focusedLayout?.requestFocus()
             focusedLayout?.error = e.message
-            findViewById<ImageButton>(ViewIds.button_submit).isEnabled = true
+            findViewById<ImageButton>(R.id.button_submit).isEnabled = true
         }
     }
 
     fun fillCurrentEmail() {
         val account = AccountUtils.getInstance(this).account
         // Shows the stored account email, which saveEmailAndFinish updates after a change.
-        findViewById<EditText>(ViewIds.currentEmailInput).setText(account.code)
+        findViewById<EditText>(R.id.currentEmailInput).setText(account.code)
     }
 
     override fun initViews() {
         super.initViews()
 
         // Each watcher gets the same layout that onSubmit puts errors on.
-        findViewById<EditText>(ViewIds.newEmailInput)
-            .addTextChangedListener(ErrorClearingWatcher(findViewById(ViewIds.newEmailLayout)))
-        findViewById<EditText>(ViewIds.confirmEmailInput)
-            .addTextChangedListener(ErrorClearingWatcher(findViewById(ViewIds.confirmEmailLayout)))
+        findViewById<EditText>(R.id.newEmailInput)
+            .addTextChangedListener(ErrorClearingWatcher(findViewById(R.id.newEmailLayout)))
+        findViewById<EditText>(R.id.confirmEmailInput)
+            .addTextChangedListener(ErrorClearingWatcher(findViewById(R.id.confirmEmailLayout)))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

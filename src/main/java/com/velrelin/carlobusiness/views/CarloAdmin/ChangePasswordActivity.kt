@@ -5,7 +5,6 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ImageButton
 import android.widget.ProgressBar
-import com.velrelin.carlobusiness.R.id as ViewIds
 import app.api.BusinessApi
 import app.cashback.model.Promotion
 import com.velrelin.carlobusiness.R
@@ -23,11 +22,11 @@ class ChangePasswordActivity : FormActivity() {
     /**
      * Only the name is refreshed from the response; no password is kept in the account.
      */
-    private fun savePasswordAndFinish(activity: ChangePasswordActivity, m1: Promotion, message: String) {
-        val m2 = AccountUtils.getInstance(activity).account
-        m2.name = m1.name
+    private fun savePasswordAndFinish(activity: ChangePasswordActivity, session: Promotion, message: String) {
+        val account = AccountUtils.getInstance(activity).account
+        account.name = session.name
 
-        AccountUtils.getInstance(activity).account = m2
+        AccountUtils.getInstance(activity).account = account
         activity.showErrorToast(message)
         activity.finish()
     }
@@ -35,40 +34,40 @@ class ChangePasswordActivity : FormActivity() {
     override fun onSubmit() {
         // Disabled first to block double submits; only the validation failure path turns it back
         // on.
-        findViewById<ImageButton>(ViewIds.button_submit).isEnabled = false
-        val currentPassword = findViewById<EditText>(ViewIds.currentPasswordInput).text.toString()
-        val newPassword = findViewById<EditText>(ViewIds.newPasswordInput).text.toString()
-        val confirmPassword = findViewById<EditText>(ViewIds.confirmPasswordInput).text.toString()
+        findViewById<ImageButton>(R.id.button_submit).isEnabled = false
+        val currentPassword = findViewById<EditText>(R.id.currentPasswordInput).text.toString()
+        val newPassword = findViewById<EditText>(R.id.newPasswordInput).text.toString()
+        val confirmPassword = findViewById<EditText>(R.id.confirmPasswordInput).text.toString()
         var focusedLayout: TextInputLayout? = null
 
         try {
             // focusedLayout is moved before each group of checks so the error lands on the failing
             // field.
-            focusedLayout = findViewById(ViewIds.currentPasswordLayout)
+            focusedLayout = findViewById(R.id.currentPasswordLayout)
             validateRequired(currentPassword)
 
-            focusedLayout = findViewById(ViewIds.newPasswordLayout)
+            focusedLayout = findViewById(R.id.newPasswordLayout)
             validateRequired(newPassword)
             validatePassword(newPassword)
 
             // Confirm is held to the same password rules before the match check, so its error
             // names the rule first.
-            focusedLayout = findViewById(ViewIds.confirmPasswordLayout)
+            focusedLayout = findViewById(R.id.confirmPasswordLayout)
             validateRequired(confirmPassword)
             validatePassword(confirmPassword)
             validatePasswordsMatch(newPassword, confirmPassword)
 
-            findViewById<ProgressBar>(ViewIds.proccess_indicator).visibility = View.VISIBLE
+            findViewById<ProgressBar>(R.id.proccess_indicator).visibility = View.VISIBLE
 
             val api = BusinessApi.create(apiClient)
             // All three values go to the server, including the already matched confirmation.
             api.changePassword(currentPassword, newPassword, confirmPassword) {
-                    w1: Promotion, msg: String -> savePasswordAndFinish(this, w1, msg)
+                    session: Promotion, msg: String -> savePasswordAndFinish(this, session, msg)
             }
         } catch (e: InvalidInputException) {
             focusedLayout?.requestFocus()
             focusedLayout?.error = e.message
-            findViewById<ImageButton>(ViewIds.button_submit).isEnabled = true
+            findViewById<ImageButton>(R.id.button_submit).isEnabled = true
         }
     }
 
@@ -76,9 +75,9 @@ class ChangePasswordActivity : FormActivity() {
         super.initViews()
 
         // Each watcher gets the same layout that onSubmit puts errors on.
-        findViewById<EditText>(ViewIds.currentPasswordInput).addTextChangedListener(ErrorClearingWatcher(findViewById(ViewIds.currentPasswordLayout)))
-        findViewById<EditText>(ViewIds.newPasswordInput).addTextChangedListener(ErrorClearingWatcher(findViewById(ViewIds.newPasswordLayout)))
-        findViewById<EditText>(ViewIds.confirmPasswordInput).addTextChangedListener(ErrorClearingWatcher(findViewById(ViewIds.confirmPasswordLayout)))
+        findViewById<EditText>(R.id.currentPasswordInput).addTextChangedListener(ErrorClearingWatcher(findViewById(R.id.currentPasswordLayout)))
+        findViewById<EditText>(R.id.newPasswordInput).addTextChangedListener(ErrorClearingWatcher(findViewById(R.id.newPasswordLayout)))
+        findViewById<EditText>(R.id.confirmPasswordInput).addTextChangedListener(ErrorClearingWatcher(findViewById(R.id.confirmPasswordLayout)))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -4,7 +4,6 @@ import android.app.DialogFragment
 import android.content.Intent
 import android.os.Bundle
 import androidx.recyclerview.widget.RecyclerView
-import com.velrelin.carlobusiness.R.id as ViewIds
 import app.api.BusinessApi
 import app.cashback.model.OpeningHour
 import app.cashback.model.Shop
@@ -26,7 +25,7 @@ class EditWorkingHoursActivity : FormActivity(), ReportPageListener, TimePickerF
     lateinit var workDayAdapter: WorkDayAdapter
 
     override fun onBindViews() {
-        recyclerView = findViewById(ViewIds.workDaysList)
+        recyclerView = findViewById(R.id.workDaysList)
     }
 
     private fun showTimePicker(defaultTime: String) {
@@ -54,13 +53,13 @@ class EditWorkingHoursActivity : FormActivity(), ReportPageListener, TimePickerF
         activity.finish()
     }
 
-    override fun onItemSelected(dayPos: Int) {
+    override fun onAddRange(dayPos: Int) {
         // Adds a placeholder range, "- -" for both ends, to day dayPos.
         shop.workDays[dayPos].openingHours.add(OpeningHour("- -","- -"))
         workDayAdapter.notifyDataSetChanged()
     }
 
-    override fun onRangeChanged(dayPos: Int, timePos: Int) {
+    override fun onRemoveRange(dayPos: Int, timePos: Int) {
         // removeAt throws if timePos is outside that day's ranges.
         shop.workDays[dayPos].openingHours.removeAt(timePos)
         workDayAdapter.notifyDataSetChanged()
@@ -69,8 +68,8 @@ class EditWorkingHoursActivity : FormActivity(), ReportPageListener, TimePickerF
     override fun onSubmit() {
         showProgress(true)
         val api = BusinessApi.create(apiClient)
-        api.updateShopProfile(shop, null, false) { w1: Shop, msg: String ->
-            saveShopAndFinish(this, w1, msg)
+        api.updateShopProfile(shop, null, false) { savedShop: Shop, msg: String ->
+            saveShopAndFinish(this, savedShop, msg)
         }
     }
 
@@ -96,7 +95,7 @@ class EditWorkingHoursActivity : FormActivity(), ReportPageListener, TimePickerF
         // notifyDataSetChanged.
         val workDaysList = shop.workDays
         this.workDayAdapter = WorkDayAdapter(workDaysList, true)
-        findViewById<RecyclerView>(ViewIds.workDaysList).adapter = this.workDayAdapter
+        findViewById<RecyclerView>(R.id.workDaysList).adapter = this.workDayAdapter
         this.workDayAdapter.setListener(this)
     }
 
@@ -109,7 +108,7 @@ class EditWorkingHoursActivity : FormActivity(), ReportPageListener, TimePickerF
         this.workDayAdapter.notifyDataSetChanged()
     }
 
-    override fun onItemsUpdated(dayPos: Int, timePos: Int, isStart: Boolean) {
+    override fun onTimeClicked(dayPos: Int, timePos: Int, isStart: Boolean) {
         shiftIndex = dayPos
         timeIndex = timePos
         isShiftStart = isStart

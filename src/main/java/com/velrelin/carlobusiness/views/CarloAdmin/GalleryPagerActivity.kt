@@ -3,7 +3,6 @@ package com.velrelin.carlobusiness.views.CarloAdmin
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.viewpager2.widget.ViewPager2
-import com.velrelin.carlobusiness.R.id as ViewIds
 import app.cashback.model.Shop
 import app.ui.adapter.GalleryAdapter
 import com.velrelin.carlobusiness.R
@@ -23,10 +22,10 @@ class GalleryPagerActivity : AppCompatActivity() {
 
     private fun setupPager() {
         val pagerAdapter = GalleryAdapter(this)
-        findViewById<ViewPager2>(ViewIds.galleryPager).adapter = pagerAdapter
+        findViewById<ViewPager2>(R.id.galleryPager).adapter = pagerAdapter
         pagerAdapter.setItems(shop?.images)
         // Set after the items so the position exists; false skips the scroll animation.
-        findViewById<ViewPager2>(ViewIds.galleryPager).setCurrentItem(initialPosition, false)
+        findViewById<ViewPager2>(R.id.galleryPager).setCurrentItem(initialPosition, false)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

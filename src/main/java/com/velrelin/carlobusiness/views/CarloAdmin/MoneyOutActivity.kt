@@ -15,7 +15,6 @@ import com.caltavan.network.RequestQueueManager
 import com.velrelin.carlobusiness.R
 import com.velrelin.carlobusiness.masters.BaseActivity
 
-import com.velrelin.carlobusiness.R.id as ViewIds
 
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -96,20 +95,20 @@ class MoneyOutActivity : BaseActivity() {
      * Every date change also restarts paging, so the list never mixes rows from two ranges.
      */
     private fun updateDateLabels() {
-        findViewById<TextView>(ViewIds.textFromDate).text = formatDisplayDate(fromCalendar)
-        findViewById<TextView>(ViewIds.textToDate).text = formatDisplayDate(toCalendar)
+        findViewById<TextView>(R.id.textFromDate).text = formatDisplayDate(fromCalendar)
+        findViewById<TextView>(R.id.textToDate).text = formatDisplayDate(toCalendar)
         reloadFirstPage()
     }
 
     private fun setupAdapter() {
         // The adapter calls back into loadData to fetch the next page when more rows are needed.
         moneyOutAdapter = MoneyOutReportAdapter(this) { loadData() }
-        val rvData = findViewById<RecyclerView>(ViewIds.recyclerMoneyOut)
+        val rvData = findViewById<RecyclerView>(R.id.recyclerMoneyOut)
         rvData.adapter = moneyOutAdapter
     }
 
     private fun setClickListeners() {
-        findViewById<TextView>(ViewIds.textFromDate).setOnClickListener {
+        findViewById<TextView>(R.id.textFromDate).setOnClickListener {
             DatePickerDialog(
                 this,
                 fromDateListener,
@@ -118,7 +117,7 @@ class MoneyOutActivity : BaseActivity() {
                 fromCalendar.get(Calendar.DAY_OF_MONTH)
             ).show()
         }
-        findViewById<TextView>(ViewIds.textToDate).setOnClickListener {
+        findViewById<TextView>(R.id.textToDate).setOnClickListener {
             DatePickerDialog(
                 this,
                 toDateListener,
@@ -128,7 +127,7 @@ class MoneyOutActivity : BaseActivity() {
             ).show()
         }
         // Pull-to-refresh reloads from page 1 with the same date range.
-        findViewById<SwipeRefreshLayout>(ViewIds.swipeRefreshLayout).setOnRefreshListener { reloadFirstPage() }
+        findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).setOnRefreshListener { reloadFirstPage() }
     }
 
     override fun initViews() {
@@ -156,7 +155,7 @@ class MoneyOutActivity : BaseActivity() {
         if (noMoreData || this.loading) return
         this.loading = true
 
-        if (!findViewById<SwipeRefreshLayout>(ViewIds.swipeRefreshLayout).isRefreshing) {
+        if (!findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing) {
             if (page == 1) {
                 loading.visibility = android.view.View.VISIBLE
             } else {
@@ -168,7 +167,7 @@ class MoneyOutActivity : BaseActivity() {
 
         BusinessApi.create(BaseApi(this) { _, errorMsg ->
             loading.visibility = android.view.View.GONE
-            findViewById<SwipeRefreshLayout>(ViewIds.swipeRefreshLayout).isRefreshing = false
+            findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false
             this.loading = false
             // Removed unconditionally, including for page 1 where none was added.
             moneyOutAdapter.removeLoadingFooter()
@@ -180,7 +179,7 @@ class MoneyOutActivity : BaseActivity() {
             MONEY_OUT_MOBILE_REQUEST_TAG
         ) { result, _ ->
             loading.visibility = android.view.View.GONE
-            findViewById<SwipeRefreshLayout>(ViewIds.swipeRefreshLayout).isRefreshing = false
+            findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false
             this.loading = false
             moneyOutAdapter.removeLoadingFooter()
 
@@ -203,7 +202,7 @@ class MoneyOutActivity : BaseActivity() {
         setContentView(R.layout.activity_money_out)
         super.onCreate(savedInstanceState)
         title = resources.getString(R.string.money_out_report)
-        findViewById<TextView>(ViewIds.textView_nodata).setText(R.string.msg_no_data)
+        findViewById<TextView>(R.id.textView_nodata).setText(R.string.msg_no_data)
         setupAdapter()
         setClickListeners()
         // Fills the date labels and, through reloadFirstPage, starts the first load.

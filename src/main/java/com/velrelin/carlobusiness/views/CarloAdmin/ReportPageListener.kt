@@ -1,12 +1,13 @@
 package com.velrelin.carlobusiness.views.CarloAdmin
 
 /**
- * Callbacks from a paged report view about item updates, selection and range changes.
+ * Callbacks from the working-hours list: a range's time tapped, a range added to a day, a range
+ * removed.
  */
 interface ReportPageListener {
-    fun onItemsUpdated(start: Int, end: Int, categories: Boolean)
+    fun onTimeClicked(dayPos: Int, timePos: Int, isStart: Boolean)
 
-    fun onItemSelected(position: Int)
+    fun onAddRange(dayPos: Int)
 
-    fun onRangeChanged(start: Int, end: Int)
+    fun onRemoveRange(dayPos: Int, timePos: Int)
 }
