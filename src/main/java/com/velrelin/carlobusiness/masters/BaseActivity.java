@@ -359,7 +359,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
             emailIntent.setData(Uri.parse("mailto:"));
             // Support address chosen by stored region; an unknown region yields a null recipient.
-            emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{(String) RegionConfig.getSupportEmails().get(AccountUtils.getInstance(getContext()).getCountryCode())});
+            emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{RegionConfig.getSupportEmails().get(AccountUtils.getInstance(getContext()).getCountryCode())});
             emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Carlo app feedback");
 
             startActivity(Intent.createChooser(emailIntent, getString(R.string.choose_app)));
@@ -505,26 +505,20 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      */
     protected void updateNotificationTopic(String newLang) {
         boolean isNotificationsOn = AccountUtils.getInstance(getContext()).getShop().isNotifications();
-        String new_lang = "new_lang:" + newLang;
-        String message = "isNotificationsOn:" + isNotificationsOn + "\n\n";
 
         if (newLang == null) {
             // New language hasn't been set, just change sub to updated notification status
             if (isNotificationsOn) {
                 FirebaseMessaging.getInstance().subscribeToTopic(AccountUtils.getInstance(getContext()).getNotificationTopic());
-                message += "sub to:" + AccountUtils.getInstance(getContext()).getNotificationTopic() + "\n";
             } else {
                 FirebaseMessaging.getInstance().unsubscribeFromTopic(AccountUtils.getInstance(getContext()).getNotificationTopic());
-                message += "unsub from:" + AccountUtils.getInstance(getContext()).getNotificationTopic() + "\n";
             }
         } else {
             if (isNotificationsOn) {
                 FirebaseMessaging.getInstance().subscribeToTopic(AccountUtils.getInstance(getContext()).buildNotificationTopic(newLang, null));
-                message += "sub to:" + AccountUtils.getInstance(getContext()).buildNotificationTopic(newLang, null) + "\n";
             }
 
             FirebaseMessaging.getInstance().unsubscribeFromTopic(AccountUtils.getInstance(getContext()).getNotificationTopic());
-            message += "unsub from:" + AccountUtils.getInstance(getContext()).getNotificationTopic() + "\n";
         }
     }
 

@@ -11,7 +11,7 @@ import app.core.di.Injector;
 
 public class CarloApplication extends Application {
 
-    private static GoogleAnalytics tracker;
+    private static GoogleAnalytics analytics;
     private static Tracker globalTracker;
 
     private static Injector.Component appComponent;
@@ -28,12 +28,12 @@ public class CarloApplication extends Application {
     }
 
     /**
-     * Requires onCreate to have run first, since tracker is only assigned there.
+     * Requires onCreate to have run first, since analytics is only assigned there.
      */
     synchronized public Tracker getGlobalTracker() {
 
         if (globalTracker == null)
-            globalTracker = tracker.newTracker(R.xml.global_tracker);
+            globalTracker = analytics.newTracker(R.xml.global_tracker);
 
         return globalTracker;
     }
@@ -42,8 +42,8 @@ public class CarloApplication extends Application {
     public void onCreate() {
         super.onCreate();
 
-        // Must precede any getGlobalTracker call, which dereferences tracker.
-        tracker = GoogleAnalytics.getInstance(this);
+        // Must precede any getGlobalTracker call, which dereferences analytics.
+        analytics = GoogleAnalytics.getInstance(this);
 
         FirebaseApp.initializeApp(this);
     }

@@ -163,19 +163,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * promotion after the server accepts it.
      */
     @Override
-    public void onNewToken(String s) {
-        AccountUtils.getInstance(getApplicationContext()).setDeviceToken(s);
+    public void onNewToken(String token) {
+        AccountUtils.getInstance(getApplicationContext()).setDeviceToken(token);
 
         Promotion promotion = AccountUtils.getInstance(getApplicationContext()).getAccount();
 
         if (promotion != null) {
-            promotion.setSubtitle(s);
+            promotion.setSubtitle(token);
             BusinessApi.create(new BaseApi(getApplicationContext(), new ErrorCallback() {
                 @Override
                 public void onError(ErrorType errorType, String message) {
 
                 }
-            })).saveToken(s, new SuccessCallback<String, String>() {
+            })).saveToken(token, new SuccessCallback<String, String>() {
                 @Override
                 public void onSuccess(String response, String message) {
                     AccountUtils.getInstance(getApplicationContext()).setAccount(promotion);

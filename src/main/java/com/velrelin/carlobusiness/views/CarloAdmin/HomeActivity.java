@@ -151,7 +151,7 @@ public class HomeActivity extends BaseActivity {
 
         // The country code picks the URL that is put into the terms text; a country missing from
         // the map gives null there.
-        String cityTermsUrl = (String) RegionConfig.getCitySuffixes()
+        String cityTermsUrl = RegionConfig.getCitySuffixes()
                 .get(AccountUtils.getInstance(getContext()).getCountryCode());
         ((TextView) dialog.findViewById(R.id.text))
                 .setText(Html.fromHtml(
@@ -174,22 +174,22 @@ public class HomeActivity extends BaseActivity {
         View container = dialog.findViewById(R.id.container);
         View progress = dialog.findViewById(R.id.proccess_indicator);
         Button confirmButton = dialog.findViewById(R.id.button);
-        CheckBox checkbox = dialog.findViewById(R.id.checkbox_payment);
+        CheckBox paymentCheckbox = dialog.findViewById(R.id.checkbox_payment);
 
-        CheckBox checkbox1 = dialog.findViewById(R.id.checkbox);
+        CheckBox termsCheckbox = dialog.findViewById(R.id.checkbox);
         // The confirm button turns on only when both boxes are checked, and unchecking either
         // turns it off again; the two listeners mirror each other.
-        checkbox1.setOnCheckedChangeListener((buttonView, isChecked) -> {
+        termsCheckbox.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
-                if (checkbox.isChecked())
+                if (paymentCheckbox.isChecked())
                     confirmButton.setEnabled(true);
             } else
                 confirmButton.setEnabled(false);
         });
 
-        checkbox.setOnCheckedChangeListener((buttonView, isChecked) -> {
+        paymentCheckbox.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
-                if (checkbox1.isChecked())
+                if (termsCheckbox.isChecked())
                     confirmButton.setEnabled(true);
             } else
                 confirmButton.setEnabled(false);
@@ -209,8 +209,8 @@ public class HomeActivity extends BaseActivity {
     }
 
     // region Terms accept dialog
-    private void finishTermsDialog(Dialog dialog, String s, String error) {
-        showErrorToast(error);
+    private void finishTermsDialog(Dialog dialog, String data, String message) {
+        showErrorToast(message);
         // Cleared before dismissing so a later loadAccount can show the dialog again if the shop
         // still has not agreed.
         termsDialogShown = false;
@@ -228,7 +228,7 @@ public class HomeActivity extends BaseActivity {
         BusinessApi
                 .create(new BaseApi(getContext(),
                         (code, error_) -> showTermsError(progress, container, code, error_)))
-                .updatePaymentTerms((s, error) -> finishTermsDialog(dialog, s, error));
+                .updatePaymentTerms((data, message) -> finishTermsDialog(dialog, data, message));
     }
 
     private void onTermsCancelled(DialogInterface dialog) {
@@ -345,8 +345,8 @@ public class HomeActivity extends BaseActivity {
 
         NavController controller = Navigation.findNavController(this, R.id.fragment);
         NavigationUI.setupWithNavController(view, controller);
-        controller.addOnDestinationChangedListener((NavController controller1, NavDestination destination, Bundle arguments) -> {
-            onDestinationChanged(controller1, destination, arguments);
+        controller.addOnDestinationChangedListener((NavController navController, NavDestination destination, Bundle arguments) -> {
+            onDestinationChanged(navController, destination, arguments);
         });
 
         addMenuProvider(new MenuProvider() {

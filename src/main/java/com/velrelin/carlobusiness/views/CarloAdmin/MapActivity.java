@@ -84,7 +84,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
         marker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.ic_location_pin));
         // Zoom 17 is roughly street level, centered on the shop.
         googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(account.getLatitude(), account.getLongitude()), 17f));
-        googleMap.setOnMarkerClickListener((Marker marker1) -> openInMaps(marker1));
+        googleMap.setOnMarkerClickListener((Marker clicked) -> openInMaps(clicked));
     }
     // endregion
 

@@ -5,6 +5,7 @@ import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Shader;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -124,7 +125,7 @@ public class MySalesActivity extends BaseActivity {
 
                     // x values are hours since the epoch
                     ((ChartMarkerView) chart.getMarker()).setDateFormat(dateFormat);
-                    ((ChartMarkerView) chart.getMarker()).setConvertFactor(3600000L);
+                    ((ChartMarkerView) chart.getMarker()).setConvertFactor(DateUtils.HOUR_IN_MILLIS);
                     for (DailyStats stats : dailyStats) {
                         try {
                             // A date that fails to parse is logged and skipped, so the chart can
@@ -136,7 +137,7 @@ public class MySalesActivity extends BaseActivity {
                             // Hours keep x values small enough for float precision. For example,
                             // 1,700,000,000,000 ms / 3,600,000 = 472,222 hours, while raw
                             // milliseconds would lose precision as a float.
-                            long dateValue = date.getTime() / 3600000L;
+                            long dateValue = date.getTime() / DateUtils.HOUR_IN_MILLIS;
                             chartEntries.add(new Entry(Float.parseFloat(dateValue + ""), stats.getTotal().floatValue(), stats));
                         } catch (ParseException e) {
                             e.printStackTrace();
@@ -168,9 +169,9 @@ public class MySalesActivity extends BaseActivity {
                         @Override
                         public String getFormattedValue(float value) {
                             // Turns the hour-based x value back into milliseconds. The factor must
-                            // match the 3600000L used when building entries and the marker's
+                            // match the HOUR_IN_MILLIS used when building entries and the marker's
                             // convert factor.
-                            Date date = new Date((long) value * 3600000L);
+                            Date date = new Date((long) value * DateUtils.HOUR_IN_MILLIS);
                             return finalDateFormat.format(date);
                         }
                     });

@@ -195,8 +195,8 @@ public class ScanActivity extends BaseActivity {
 
                             });
 
-                } catch (UnsupportedEncodingException e1) {
-                    e1.printStackTrace();
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
                 }
             }
         }
