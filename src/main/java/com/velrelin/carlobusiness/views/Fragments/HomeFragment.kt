@@ -36,7 +36,6 @@ import com.google.gson.GsonBuilder
 import com.makeramen.roundedimageview.RoundedImageView
 import com.squareup.picasso.Picasso
 
-import com.velrelin.carlobusiness.R.id as ViewIds
 import app.ui.adapter.TransactionAdapter
 import app.api.BaseApi
 import app.api.SalesApi
@@ -58,7 +57,7 @@ class HomeFragment : BaseInputFragment() {
      */
     private val refreshReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            view?.findViewById<SwipeRefreshLayout>(ViewIds.swipeRefreshLayout)?.isRefreshing = true
+            view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)?.isRefreshing = true
             view?.let { loadHome(it) }
         }
     }
@@ -78,73 +77,73 @@ class HomeFragment : BaseInputFragment() {
         val session = AccountUtils.getSession(requireContext())
         val shop = session.shop
         // The referral intro comes from the stored session's shop, not from the home response.
-        view.findViewById<View>(ViewIds.layoutReferral).findViewById<TextView>(ViewIds.textReferralIntro).text =
+        view.findViewById<View>(R.id.layoutReferral).findViewById<TextView>(R.id.textReferralIntro).text =
             getString(R.string.refer_intro, shop.referralPercentage)
     }
 
     private fun setupListeners(view: View) {
-        view.findViewById<MaterialButton>(ViewIds.buttonRequestPayment).setOnClickListener {
+        view.findViewById<MaterialButton>(R.id.buttonRequestPayment).setOnClickListener {
             startActivity(Intent(requireContext(), RequestPaymentActivity::class.java))
         }
 
-        view.findViewById<Button>(ViewIds.buttonMyQrCode).setOnClickListener {
+        view.findViewById<Button>(R.id.buttonMyQrCode).setOnClickListener {
             startActivity(Intent(requireContext(), MyQrCodeActivity::class.java))
         }
 
-        view.findViewById<Button>(ViewIds.buttonInviteFriends).setOnClickListener {
+        view.findViewById<Button>(R.id.buttonInviteFriends).setOnClickListener {
             startActivity(Intent(context, InviteFriendsActivity::class.java))
         }
 
         // Keeps the existing paint flags and only adds underline so the text looks like a link.
-        view.findViewById<TextView>(ViewIds.textViewAllSales).paintFlags =
-            view.findViewById<TextView>(ViewIds.textViewAllSales).paintFlags or android.graphics.Paint.UNDERLINE_TEXT_FLAG
+        view.findViewById<TextView>(R.id.textViewAllSales).paintFlags =
+            view.findViewById<TextView>(R.id.textViewAllSales).paintFlags or android.graphics.Paint.UNDERLINE_TEXT_FLAG
 
-        view.findViewById<TextView>(ViewIds.textViewAllSales).setOnClickListener {
+        view.findViewById<TextView>(R.id.textViewAllSales).setOnClickListener {
             navController.navigate(R.id.bottom_sales)
         }
-        view.findViewById<View>(ViewIds.layoutScanCard).findViewById<Button>(ViewIds.buttonScan).setOnClickListener {
+        view.findViewById<View>(R.id.layoutScanCard).findViewById<Button>(R.id.buttonScan).setOnClickListener {
             startActivity(Intent(requireContext(), ScanActivity::class.java))
         }
 
-        view.findViewById<SwipeRefreshLayout>(ViewIds.swipeRefreshLayout).setOnRefreshListener { loadHome(view) }
+        view.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).setOnRefreshListener { loadHome(view) }
     }
 
     private fun loadHome(view: View) {
         // Avoids showing two spinners when the load comes from a pull-to-refresh.
-        if (!view.findViewById<SwipeRefreshLayout>(ViewIds.swipeRefreshLayout).isRefreshing) {
-            view.findViewById<ProgressBar>(ViewIds.progressBar).visibility = View.VISIBLE
+        if (!view.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing) {
+            view.findViewById<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
         }
         SalesApi.create(BaseApi(requireContext()) { _, errorMsg ->
             if (context != null) showDebugToast(errorMsg)
-            view.findViewById<ProgressBar>(ViewIds.progressBar).visibility = View.GONE
-            view.findViewById<SwipeRefreshLayout>(ViewIds.swipeRefreshLayout).isRefreshing = false
+            view.findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
+            view.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false
         }).getHomePage { json, _ ->
-            view.findViewById<ProgressBar>(ViewIds.progressBar).visibility = View.GONE
-            view.findViewById<SwipeRefreshLayout>(ViewIds.swipeRefreshLayout).isRefreshing = false
+            view.findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
+            view.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false
             // Parsed with a default Gson instance; fields missing from the JSON stay null in
             // HomeData.
             val home = GsonBuilder().create().fromJson(json, HomeData::class.java)
-            view.findViewById<TextView>(ViewIds.textGreeting).text = home.greeting
-            view.findViewById<TextView>(ViewIds.textBalance).text = home.balanceText
-            view.findViewById<TextView>(ViewIds.textGreetingPrefix).text =
+            view.findViewById<TextView>(R.id.textGreeting).text = home.greeting
+            view.findViewById<TextView>(R.id.textBalance).text = home.balanceText
+            view.findViewById<TextView>(R.id.textGreetingPrefix).text =
                 home.greetingPrefix?.let { it + AccountUtils.getSession(view.context).title }
             val adapter = TransactionAdapter { item, _ -> openTransactionDetails(item) }
             adapter.addTransactions(home.transactions)
-            view.findViewById<RecyclerView>(ViewIds.recyclerTransactions).adapter = adapter
+            view.findViewById<RecyclerView>(R.id.recyclerTransactions).adapter = adapter
 
             val section = home.section
-            view.findViewById<View>(ViewIds.layoutReferral).visibility =
+            view.findViewById<View>(R.id.layoutReferral).visibility =
                 if (section?.isPrimary == true) View.VISIBLE else View.GONE
-            view.findViewById<View>(ViewIds.layoutScanCard).visibility =
+            view.findViewById<View>(R.id.layoutScanCard).visibility =
                 if (section?.isSecondary == true) View.VISIBLE else View.GONE
 
             // The transactions block is hidden when the response holds no transactions.
-            view.findViewById<LinearLayout>(ViewIds.layoutTransactions).visibility =
+            view.findViewById<LinearLayout>(R.id.layoutTransactions).visibility =
                 if (adapter.itemCount == 0) View.GONE else View.VISIBLE
-            view.findViewById<TextView>(ViewIds.textFooter).text = home.footerText
+            view.findViewById<TextView>(R.id.textFooter).text = home.footerText
             // Reading the session needs a context; the callback may arrive after detach.
             if (context != null) {
-                view.findViewById<TextView>(ViewIds.textGreetingSuffix).text =
+                view.findViewById<TextView>(R.id.textGreetingSuffix).text =
                     home.greetingSuffix + AccountUtils.getSession(context).title
             }
 
@@ -166,22 +165,22 @@ class HomeFragment : BaseInputFragment() {
      * either way.
      */
     private fun bindSection(view: View, sectionData: HomeSection) {
-        view.findViewById<View>(ViewIds.layoutSectionCard).visibility =
+        view.findViewById<View>(R.id.layoutSectionCard).visibility =
             if (sectionData.isVisible) View.VISIBLE else View.GONE
         if (sectionData.isVisible) {
-            view.findViewById<View>(ViewIds.layoutSectionCard).findViewById<TextView>(ViewIds.textSectionTitle).text = sectionData.title
-            view.findViewById<View>(ViewIds.layoutSectionCard).findViewById<TextView>(ViewIds.textSectionSubtitle).text = sectionData.subtitle
-            view.findViewById<View>(ViewIds.layoutSectionCard).findViewById<Button>(ViewIds.buttonSectionAction).text = sectionData.buttonText
+            view.findViewById<View>(R.id.layoutSectionCard).findViewById<TextView>(R.id.textSectionTitle).text = sectionData.title
+            view.findViewById<View>(R.id.layoutSectionCard).findViewById<TextView>(R.id.textSectionSubtitle).text = sectionData.subtitle
+            view.findViewById<View>(R.id.layoutSectionCard).findViewById<Button>(R.id.buttonSectionAction).text = sectionData.buttonText
             try {
                 // Image errors are swallowed so a bad URL never blocks the rest of the card; load
                 // failures go to SectionImageCallback.
                 GlideToVectorYou.init().with(context).withListener(SectionImageCallback(sectionData, view)).load(
                     Uri.parse(sectionData.imageUrl),
-                    view.findViewById<View>(ViewIds.layoutSectionCard).findViewById<RoundedImageView>(ViewIds.imageSection)
+                    view.findViewById<View>(R.id.layoutSectionCard).findViewById<RoundedImageView>(R.id.imageSection)
                 )
             } catch (e: Exception) { }
         }
-        view.findViewById<View>(ViewIds.layoutSectionCard).findViewById<Button>(ViewIds.buttonSectionAction).setOnClickListener {
+        view.findViewById<View>(R.id.layoutSectionCard).findViewById<Button>(R.id.buttonSectionAction).setOnClickListener {
             handleAction(sectionData.action)
         }
     }
@@ -243,7 +242,7 @@ class HomeFragment : BaseInputFragment() {
             // cached result.
             Picasso.get().invalidate(sectionData.imageUrl)
             Picasso.get().load(sectionData.imageUrl).into(
-                view.findViewById<View>(ViewIds.layoutSectionCard).findViewById<RoundedImageView>(ViewIds.imageSection)
+                view.findViewById<View>(R.id.layoutSectionCard).findViewById<RoundedImageView>(R.id.imageSection)
             )
         }
     }

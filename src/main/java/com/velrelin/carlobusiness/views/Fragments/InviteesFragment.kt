@@ -9,7 +9,6 @@ import androidx.navigation.NavController
 import androidx.navigation.Navigation
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.velrelin.carlobusiness.R.id as ViewIds
 import app.api.BaseApi
 import app.api.SalesApi
 import app.ui.adapter.InvitationListAdapter
@@ -29,11 +28,11 @@ class InviteesFragment : BaseInputFragment() {
 	var viewCache: MutableMap<Int, View> = mutableMapOf()
 
 	private fun initViews(view: View) {
-		mProgressView = view.findViewById(ViewIds.proccess_indicator)
-		refreshLayout = view.findViewById(ViewIds.swipeToRefresh)
+		mProgressView = view.findViewById(R.id.proccess_indicator)
+		refreshLayout = view.findViewById(R.id.swipeToRefresh)
 
 		adapter = InvitationListAdapter()
-		view.findViewById<RecyclerView>(ViewIds.inviteesRecyclerView)
+		view.findViewById<RecyclerView>(R.id.inviteesRecyclerView)
 				.apply {
 					this.adapter = this@InviteesFragment.adapter
 				}

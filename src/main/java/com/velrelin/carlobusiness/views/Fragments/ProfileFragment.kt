@@ -15,7 +15,6 @@ import android.widget.ImageButton
 import android.widget.TextView
 import androidx.core.view.MenuProvider
 import androidx.viewpager2.widget.ViewPager2
-import com.velrelin.carlobusiness.R.id as ViewIds
 import app.api.BaseApi
 import app.api.BusinessApi
 import app.config.ApiUrlBuilder
@@ -65,24 +64,24 @@ class ProfileFragment : BaseInputFragment() {
     private fun bindProfile(view: View) {
         val shop = AccountUtils.getInstance(context).shop
 
-        view.findViewById<TextView>(ViewIds.businessNameText)
+        view.findViewById<TextView>(R.id.businessNameText)
                 .apply {
                     text = shop.businessName
                 }
 
-        view.findViewById<TextView>(ViewIds.categoryText)
+        view.findViewById<TextView>(R.id.categoryText)
                 .apply {
                     text = shop.primaryCategoryName
                 }
 
-        view.findViewById<ImageButton>(ViewIds.qrCodeButton)
+        view.findViewById<ImageButton>(R.id.qrCodeButton)
                 .apply {
                     // The QR button stays hidden until the loaded shop has a QR code; onCreateView
                     // starts it as INVISIBLE.
                     visibility = if (shop.qrCode.isEmpty()) View.GONE else View.VISIBLE
                 }
 
-        val cisImageView = view.findViewById<ShapeableImageView>(ViewIds.shopImage)
+        val cisImageView = view.findViewById<ShapeableImageView>(R.id.shopImage)
         // The initials drawable is sized to the image view's layout params, so it matches the
         // view's box.
         val drawableBuilder = CarloApplication.getAppComponent().getAvatarBuilder()
@@ -108,12 +107,12 @@ class ProfileFragment : BaseInputFragment() {
             cisImageView.setImageDrawable(initialsDrawable)
         }
 
-        view.findViewById<ViewPager2>(ViewIds.profilePager)
+        view.findViewById<ViewPager2>(R.id.profilePager)
                 .apply {
                     adapter = SalesPagerAdapter(this@ProfileFragment)
                     // Tab titles follow the pager order: 0 information, 1 referral history, 2
                     // payment requests. Any other position leaves its tab untitled.
-                    TabLayoutMediator(view.findViewById<TabLayout>(ViewIds.profileTabs), this) { tab, position ->
+                    TabLayoutMediator(view.findViewById<TabLayout>(R.id.profileTabs), this) { tab, position ->
                         when (position) {
                             0 -> tab.setText(getString(R.string.my_information))
                             1 -> tab.setText(getString(R.string.referral_history))
@@ -128,7 +127,7 @@ class ProfileFragment : BaseInputFragment() {
         AnalyticsTracker.forActivity(activity, "My account")
         val v = inflater.inflate(R.layout.fragment_profile, container, false)
 
-        v.findViewById<ImageButton>(ViewIds.qrCodeButton)
+        v.findViewById<ImageButton>(R.id.qrCodeButton)
                 .apply {
                     visibility = View.INVISIBLE
                     setOnClickListener {
@@ -136,7 +135,7 @@ class ProfileFragment : BaseInputFragment() {
                     }
                 }
 
-        v.findViewById<TextView>(ViewIds.moneyOutText)
+        v.findViewById<TextView>(R.id.moneyOutText)
                 .apply {
                     paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG
 

@@ -26,7 +26,6 @@ import com.velrelin.carlobusiness.views.CarloAdmin.InviteesListActivity
 import com.velrelin.carlobusiness.views.Utils.AccountUtils
 import com.velrelin.carlobusiness.views.Utils.EndlessScrollListener
 
-import com.velrelin.carlobusiness.R.id as ViewIds
 import app.api.BaseApi
 import app.api.SalesApi
 import app.cashback.model.PeriodSummary
@@ -59,16 +58,16 @@ class ReferralInfoFragment : ReferralFragment() {
     }
 
     private fun initViews(rootView: View) {
-        progressView = rootView.findViewById(ViewIds.proccess_indicator)
-        emptyView = rootView.findViewById(ViewIds.invite_panel)
-        refreshLayout = rootView.findViewById(ViewIds.swipeToRefresh)
+        progressView = rootView.findViewById(R.id.proccess_indicator)
+        emptyView = rootView.findViewById(R.id.invite_panel)
+        refreshLayout = rootView.findViewById(R.id.swipeToRefresh)
 
         referralsAdapter = ReferralListAdapter(context)
-        val referralsList: RecyclerView = rootView.findViewById(ViewIds.referralsList)
+        val referralsList: RecyclerView = rootView.findViewById(R.id.referralsList)
         referralsList.adapter = referralsAdapter
         referralsList.addOnScrollListener(ReferralScrollListener(referralsList.layoutManager as LinearLayoutManager))
 
-        val dateFiltersList: RecyclerView = rootView.findViewById(ViewIds.dateFiltersList)
+        val dateFiltersList: RecyclerView = rootView.findViewById(R.id.dateFiltersList)
         dateFiltersList.addOnItemTouchListener(ParentTouchListener())
 
         // A refresh reloads the month list too, which then reloads referrals from page 1.
@@ -104,7 +103,7 @@ class ReferralInfoFragment : ReferralFragment() {
                 dateFiltersAdapter.setOnFilterSelectedListener(dateFilterListener)
                 // The adapter is attached through the fragment's view, which is null until
                 // onCreateView has returned.
-                view?.findViewById<RecyclerView>(ViewIds.dateFiltersList)?.adapter = dateFiltersAdapter
+                view?.findViewById<RecyclerView>(R.id.dateFiltersList)?.adapter = dateFiltersAdapter
 
                 loadReferrals()
             }
@@ -172,7 +171,7 @@ class ReferralInfoFragment : ReferralFragment() {
         val shop = AccountUtils.getInstance(context).getShop()
         generateInviteLink()
 
-        val referralInfo: TextView = rootView.findViewById(ViewIds.noReferralsText)
+        val referralInfo: TextView = rootView.findViewById(R.id.noReferralsText)
         referralInfo.text =
             HtmlCompat.fromHtml(getString(R.string.still_no_referrals), HtmlCompat.FROM_HTML_MODE_LEGACY)
         referralInfo.append("\n")
@@ -183,15 +182,15 @@ class ReferralInfoFragment : ReferralFragment() {
             )
         )
 
-        val referralCode: TextView = rootView.findViewById(ViewIds.referralCodeText)
+        val referralCode: TextView = rootView.findViewById(R.id.referralCodeText)
         referralCode.text = shop.referralCode
         referralCode.setOnClickListener { copyToClipboard(shop.referralCode) }
 
-        val moreButton: ImageView = rootView.findViewById(ViewIds.moreButton)
+        val moreButton: ImageView = rootView.findViewById(R.id.moreButton)
         moreButton.setOnClickListener {
             // Guards against the fragment being detached before requireActivity is used.
             if (context != null) {
-                val popupMenu = PopupMenu(requireActivity(), rootView.findViewById(ViewIds.moreButton))
+                val popupMenu = PopupMenu(requireActivity(), rootView.findViewById(R.id.moreButton))
                 // Item id 100 is matched again in the click listener below.
                 popupMenu.menu.add(Menu.NONE, 100, 0, getString(R.string.invitees_title))
                 popupMenu.setOnMenuItemClickListener { item ->
@@ -203,10 +202,10 @@ class ReferralInfoFragment : ReferralFragment() {
             }
         }
 
-        val backButton: ImageButton = rootView.findViewById(ViewIds.backButton)
+        val backButton: ImageButton = rootView.findViewById(R.id.backButton)
         backButton.setOnClickListener { shareInvite() }
 
-        val inviteButton: Button = rootView.findViewById(ViewIds.inviteButton)
+        val inviteButton: Button = rootView.findViewById(R.id.inviteButton)
         inviteButton.setOnClickListener {
             startActivity(
                 Intent(

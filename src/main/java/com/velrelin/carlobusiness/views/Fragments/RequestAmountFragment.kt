@@ -12,7 +12,6 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
-import com.velrelin.carlobusiness.R.id as ViewIds
 import app.cashback.model.PaymentViewModel
 import com.velrelin.carlobusiness.R
 import com.velrelin.carlobusiness.views.Utils.AccountUtils
@@ -47,7 +46,7 @@ class RequestAmountFragment : BaseInputFragment() {
             amountHeader.text = Html.fromHtml(context?.getString(R.string.enter_amount))
         }
 
-        (view.findViewById<TextInputLayout>(ViewIds.amountInputLayout))
+        (view.findViewById<TextInputLayout>(R.id.amountInputLayout))
                 .apply {
                     suffixText = AccountUtils.getInstance(requireContext()).getCurrency()
                 }
@@ -109,12 +108,12 @@ class RequestAmountFragment : BaseInputFragment() {
                 else -> editText.text.toString()
             }
 
-            val splitBy2 = res.split(".")
+            val parts = res.split(".")
 
-            if (splitBy2.size == 2) {
+            if (parts.size == 2) {
                 // Setting the text again fires this watcher once more, but the trimmed text has
                 // only two decimals, so it stops there.
-                if (splitBy2[1].length > 2) {
+                if (parts[1].length > 2) {
                     editText.setText("")
                     // Appending after clearing also leaves the cursor at the end.
                     val tmp = res.substring(0, res.indexOf(".") + 3)

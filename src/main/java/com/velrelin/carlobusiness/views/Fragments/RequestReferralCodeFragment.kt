@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import androidx.lifecycle.ViewModelProvider
-import com.velrelin.carlobusiness.R.id as ViewIds
 import app.cashback.model.PaymentViewModel
 import com.velrelin.carlobusiness.R
 import com.velrelin.carlobusiness.views.Utils.AccountUtils
@@ -28,7 +27,7 @@ class RequestReferralCodeFragment : BaseInputFragment() {
         val referralCode = referralCodeTI.text.toString()
         // The amount is read through the cache, so the input must exist in this layout or the cast
         // throws.
-        val amount = (findCachedView(ViewIds.et_amount) as EditText).text.toString()
+        val amount = (findCachedView(R.id.et_amount) as EditText).text.toString()
 
         try {
         when {
@@ -65,7 +64,7 @@ class RequestReferralCodeFragment : BaseInputFragment() {
         val amountET = view.findViewById<EditText>(R.id.et_amount)
         val btnSubmit = view.findViewById<Button>(R.id.button_submit)
 
-        (view.findViewById<TextInputLayout>(ViewIds.referralAmountInputLayout))
+        (view.findViewById<TextInputLayout>(R.id.referralAmountInputLayout))
                 .apply {
                     suffixText = AccountUtils.getInstance(requireContext()).getCurrency()
                 }

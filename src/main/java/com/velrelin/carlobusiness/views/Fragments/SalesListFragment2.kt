@@ -15,7 +15,6 @@ import com.caltavan.network.ErrorType
 import com.caltavan.network.RequestQueueManager
 import com.velrelin.carlobusiness.R
 import com.velrelin.carlobusiness.views.CarloAdmin.SalesByActivity
-import com.velrelin.carlobusiness.R.id as ViewIds
 import app.api.BaseApi
 import app.api.SalesApi
 import app.cashback.model.CashbackSummary
@@ -38,16 +37,16 @@ class SalesListFragment2 : BaseInputFragment(), SwipeRefreshLayout.OnRefreshList
 
 
     private fun bindViews(view: View) {
-        mTvNoData = view.findViewById(ViewIds.textView_nodata);
-        refreshLayout = view.findViewById(ViewIds.swipeToRefresh)
-        progressBar = view.findViewById(ViewIds.proccess_indicator)
+        mTvNoData = view.findViewById(R.id.textView_nodata);
+        refreshLayout = view.findViewById(R.id.swipeToRefresh)
+        progressBar = view.findViewById(R.id.proccess_indicator)
 
         refreshLayout.setOnRefreshListener(this)
         mAdapter = SalesGroupAdapter(context).apply {
             setClickListener(this@SalesListFragment2)
         }
 
-        view.findViewById<RecyclerView>(ViewIds.recyclerView).apply {
+        view.findViewById<RecyclerView>(R.id.recyclerView).apply {
             adapter = this@SalesListFragment2.mAdapter
         }
     }

@@ -16,7 +16,6 @@ import com.velrelin.carlobusiness.views.Utils.AccountUtils
 import com.velrelin.carlobusiness.views.Utils.RegionConfig
 import com.google.android.material.textfield.TextInputLayout
 import app.cashback.model.ScanViewModel
-import com.velrelin.carlobusiness.R.id as ViewIds
 import java.math.BigDecimal
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -39,32 +38,32 @@ class ScanCashbackFragment : BaseInputFragment() {
         val imm = context?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
 
         // Hides any keyboard still open from the previous screen. A null focus gives a null token.
-        val view2 = requireActivity().getCurrentFocus()
-        imm.hideSoftInputFromWindow(view2?.getWindowToken(), 0)
+        val focused = requireActivity().getCurrentFocus()
+        imm.hideSoftInputFromWindow(focused?.getWindowToken(), 0)
 
-        view.findViewById<TextView>(ViewIds.textView_customer).text = viewModel.transaction?.customerName ?: ""
-        view.findViewById<TextView>(ViewIds.textView_balance).text =
+        view.findViewById<TextView>(R.id.textView_customer).text = viewModel.transaction?.customerName ?: ""
+        view.findViewById<TextView>(R.id.textView_balance).text =
             "${AccountUtils.getInstance(requireContext()).getCurrency()} ${(getActivity() as BaseActivity).formatDecimal(viewModel.qrResult.cashback)}"
         val dateFormat = SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH)
-        view.findViewById<TextView>(ViewIds.textView_date).text = dateFormat.format(Date())
-        view.findViewById<EditText>(ViewIds.editText_amount).setOnFocusChangeListener { focusedView, hasFocus: Boolean ->
+        view.findViewById<TextView>(R.id.textView_date).text = dateFormat.format(Date())
+        view.findViewById<EditText>(R.id.editText_amount).setOnFocusChangeListener { focusedView, hasFocus: Boolean ->
             onAmountFocusChanged(
                 view, focusedView, hasFocus
             )
         }
-        view.findViewById<TextInputLayout>(ViewIds.inputLayout_amount).suffixText =
+        view.findViewById<TextInputLayout>(R.id.inputLayout_amount).suffixText =
             RegionConfig.getCurrencySymbols()[AccountUtils.getInstance(requireContext()).getCountryCode()]
-        view.findViewById<Button>(ViewIds.button_submit).setOnClickListener {
+        view.findViewById<Button>(R.id.button_submit).setOnClickListener {
             onSubmitBalance(view, viewModel, this, it)
         }
 
         return view
     }
 
-    private fun onAmountFocusChanged(view: View, v2: View, hasFocus: Boolean) {
+    private fun onAmountFocusChanged(view: View, focusedView: View, hasFocus: Boolean) {
         if (hasFocus) {
             // Clears a lone "0" so a fresh amount can be typed
-            val amountInput = view.findViewById<EditText>(ViewIds.editText_amount)
+            val amountInput = view.findViewById<EditText>(R.id.editText_amount)
             if (amountInput.text.toString() == "0") {
                 amountInput.setText("")
             }
@@ -80,7 +79,7 @@ class ScanCashbackFragment : BaseInputFragment() {
         try {
             // An empty field counts as "0", which then fails the zero-amount check instead of the
             // number parse.
-            var amount = view.findViewById<EditText>(ViewIds.editText_amount).text.toString()
+            var amount = view.findViewById<EditText>(R.id.editText_amount).text.toString()
             if (amount.isEmpty()) {
                 amount = "0"
             }

@@ -16,7 +16,6 @@ import app.cashback.model.Shop
 import app.ui.adapter.WorkDayAdapter
 import com.borjabravo.readmoretextview.ReadMoreTextView
 import com.velrelin.carlobusiness.R
-import com.velrelin.carlobusiness.R.id as ViewIds
 import com.velrelin.carlobusiness.views.CarloAdmin.EditWorkingHoursActivity
 import com.velrelin.carlobusiness.views.CarloAdmin.MapActivity
 import com.velrelin.carlobusiness.views.Utils.AccountUtils
@@ -78,48 +77,48 @@ class ShopInfoFragment : Fragment(), OnMapReadyCallback {
     private fun bindShopInfo(view: View) {
         shop = AccountUtils.getInstance(context).getShop()
         if (TextUtils.isEmpty(shop.description)) {
-            view.findViewById<TextView>(ViewIds.descriptionLabel).visibility = View.GONE
-            view.findViewById<ReadMoreTextView>(ViewIds.description).visibility = View.GONE
+            view.findViewById<TextView>(R.id.descriptionLabel).visibility = View.GONE
+            view.findViewById<ReadMoreTextView>(R.id.description).visibility = View.GONE
         } else {
-            view.findViewById<TextView>(ViewIds.descriptionLabel).visibility = View.VISIBLE
-            view.findViewById<ReadMoreTextView>(ViewIds.description).visibility = View.VISIBLE
-            view.findViewById<TextView>(ViewIds.description).text = HtmlCompat.fromHtml(shop.description, HtmlCompat.FROM_HTML_MODE_LEGACY)
+            view.findViewById<TextView>(R.id.descriptionLabel).visibility = View.VISIBLE
+            view.findViewById<ReadMoreTextView>(R.id.description).visibility = View.VISIBLE
+            view.findViewById<TextView>(R.id.description).text = HtmlCompat.fromHtml(shop.description, HtmlCompat.FROM_HTML_MODE_LEGACY)
         }
         if (TextUtils.isEmpty(shop.phone)) {
-            view.findViewById<TextView>(ViewIds.phone).visibility = View.GONE
+            view.findViewById<TextView>(R.id.phone).visibility = View.GONE
         } else {
-            view.findViewById<TextView>(ViewIds.phone).visibility = View.VISIBLE
-            view.findViewById<TextView>(ViewIds.phone).text = shop.phone
+            view.findViewById<TextView>(R.id.phone).visibility = View.VISIBLE
+            view.findViewById<TextView>(R.id.phone).text = shop.phone
         }
         if (TextUtils.isEmpty(shop.email)) {
-            view.findViewById<TextView>(ViewIds.email).visibility = View.GONE
+            view.findViewById<TextView>(R.id.email).visibility = View.GONE
         } else {
-            view.findViewById<TextView>(ViewIds.email).visibility = View.VISIBLE
-            view.findViewById<TextView>(ViewIds.email).text = shop.email
+            view.findViewById<TextView>(R.id.email).visibility = View.VISIBLE
+            view.findViewById<TextView>(R.id.email).text = shop.email
         }
         if (TextUtils.isEmpty(shop.website)) {
-            view.findViewById<TextView>(ViewIds.website).visibility = View.GONE
+            view.findViewById<TextView>(R.id.website).visibility = View.GONE
         } else {
-            view.findViewById<TextView>(ViewIds.website).visibility = View.VISIBLE
-            view.findViewById<TextView>(ViewIds.website).text = shop.website
+            view.findViewById<TextView>(R.id.website).visibility = View.VISIBLE
+            view.findViewById<TextView>(R.id.website).text = shop.website
         }
         if (TextUtils.isEmpty(shop.facebookUrl)) {
-            view.findViewById<TextView>(ViewIds.facebook).visibility = View.GONE
+            view.findViewById<TextView>(R.id.facebook).visibility = View.GONE
         } else {
-            view.findViewById<TextView>(ViewIds.facebook).visibility = View.VISIBLE
-            view.findViewById<TextView>(ViewIds.facebook).text = shop.facebookUrl
+            view.findViewById<TextView>(R.id.facebook).visibility = View.VISIBLE
+            view.findViewById<TextView>(R.id.facebook).text = shop.facebookUrl
         }
         if (TextUtils.isEmpty(shop.instagramUrl)) {
-            view.findViewById<TextView>(ViewIds.instagram).visibility = View.GONE
+            view.findViewById<TextView>(R.id.instagram).visibility = View.GONE
         } else {
-            view.findViewById<TextView>(ViewIds.instagram).visibility = View.VISIBLE
-            view.findViewById<TextView>(ViewIds.instagram).text = shop.instagramUrl
+            view.findViewById<TextView>(R.id.instagram).visibility = View.VISIBLE
+            view.findViewById<TextView>(R.id.instagram).text = shop.instagramUrl
         }
         if (TextUtils.isEmpty(shop.address)) {
-            view.findViewById<TextView>(ViewIds.address).visibility = View.GONE
+            view.findViewById<TextView>(R.id.address).visibility = View.GONE
         } else {
-            view.findViewById<TextView>(ViewIds.address).visibility = View.VISIBLE
-            view.findViewById<TextView>(ViewIds.address).text = shop.address
+            view.findViewById<TextView>(R.id.address).visibility = View.VISIBLE
+            view.findViewById<TextView>(R.id.address).text = shop.address
         }
         val dataSet: ArrayList<OpeningDay> = shop.workDays
         // The adapter holds the shop's own workDays list, so onActivityResult edits that list in
@@ -128,9 +127,9 @@ class ShopInfoFragment : Fragment(), OnMapReadyCallback {
             dataSet,
             false
         )
-        val workingHours = view.findViewById<RecyclerView>(ViewIds.workingHours)
+        val workingHours = view.findViewById<RecyclerView>(R.id.workingHours)
         workingHours.adapter = workingHoursAdapter
-        view.findViewById<TextView>(ViewIds.editHours).setOnClickListener {
+        view.findViewById<TextView>(R.id.editHours).setOnClickListener {
             startActivityForResult(
                 Intent(
                     requireContext(),

@@ -11,7 +11,6 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.FragmentNavigator
 import androidx.navigation.fragment.NavHostFragment
 import com.velrelin.carlobusiness.R
-import com.velrelin.carlobusiness.R.id as ViewIds
 
 /**
  * Sign-up start screen that routes either to the second sign-up step or to sign-in, carrying the
@@ -25,10 +24,10 @@ class SignUpFragment1 : Fragment() {
         savedInstanceState: Bundle?
     ): View? {
         val view = inflater.inflate(R.layout.fragment_sign_up1, container, false)
-        val imageView = view.findViewById<ImageView>(ViewIds.logo)
+        val imageView = view.findViewById<ImageView>(R.id.logo)
         // The shared-element name "logo" must match the transition name given to the logo in the
         // destination layout, or the logo will not animate between screens.
-        view.findViewById<Button>(ViewIds.signUpButton).setOnClickListener {
+        view.findViewById<Button>(R.id.signUpButton).setOnClickListener {
             val extras = FragmentNavigator.Extras.Builder()
                 .addSharedElement(imageView, "logo")
                 .build()
@@ -40,7 +39,7 @@ class SignUpFragment1 : Fragment() {
                 extras
             )
         }
-        view.findViewById<TextView>(ViewIds.signInText).setOnClickListener {
+        view.findViewById<TextView>(R.id.signInText).setOnClickListener {
             val extras = FragmentNavigator.Extras.Builder()
                 .addSharedElement(imageView, "logo")
                 .build()

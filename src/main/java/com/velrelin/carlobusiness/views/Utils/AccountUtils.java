@@ -128,11 +128,11 @@ public class AccountUtils {
         String DATA = "shop";
         SharedPreferences prefs = context.getSharedPreferences(SHOP, context.MODE_PRIVATE);
         Gson gson = new Gson();
-        String carJson = prefs.getString(DATA, "");
+        String shopJson = prefs.getString(DATA, "");
         Type type = new TypeToken<Shop>() {
         }.getType();
-        if (!carJson.equals("")) {
-            Shop s = gson.fromJson(carJson, type);
+        if (!shopJson.equals("")) {
+            Shop s = gson.fromJson(shopJson, type);
             if (s.getReferralPercentage() == null || s.getReferralPercentage().equals("null")) {
                 s.setReferralPercentage("5");
             }
@@ -202,9 +202,9 @@ public class AccountUtils {
         String DATA = "shop";
         SharedPreferences prefs = context.getSharedPreferences(SHOP, context.MODE_PRIVATE);
         Gson gson = new Gson();
-        String carJson = gson.toJson(shop);
+        String shopJson = gson.toJson(shop);
         SharedPreferences.Editor edit = prefs.edit();
-        edit.putString(DATA, carJson);
+        edit.putString(DATA, shopJson);
         edit.apply();
     }
 

@@ -25,19 +25,19 @@ public class ImageSaver {
 
         // The file name comes from the current time in milliseconds, so two saves in the same
         // millisecond aim at one file.
-        final String mCurrentPhotoPath = customDirectory + "/"+ System.currentTimeMillis() + ".jpg";
+        final String photoPath = customDirectory + "/"+ System.currentTimeMillis() + ".jpg";
 
-        final File f = new File(mCurrentPhotoPath);
+        final File file = new File(photoPath);
 
         try {
             // Returns null on any write error; the file may then be left partly written, and the
             // stream is closed either way.
-            f.createNewFile();
-            try (FileOutputStream fos = new FileOutputStream(f)) {
+            file.createNewFile();
+            try (FileOutputStream fos = new FileOutputStream(file)) {
                 fos.write(bytes.toByteArray());
                 fos.flush();
             }
-            return f;
+            return file;
         } catch (Exception e) {
             return null;
         }
@@ -46,9 +46,9 @@ public class ImageSaver {
     public Uri createMediaStoreUri(Context context, String fileName) {
         ContentResolver resolver = context.getContentResolver();
         Uri collection;
-        // API 28 and lower use the external volume; newer versions name the primary volume
+        // Android 9 (P) and lower use the external volume; newer versions name the primary volume
         // directly.
-        if (Build.VERSION.SDK_INT <= 28) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
             collection = MediaStore.Images.Media.getContentUri("external");
         } else {
             collection = MediaStore.Images.Media.getContentUri("external_primary");
