@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.velrelin.carlobusiness.R;
-import com.velrelin.carlobusiness.views.Fragments.SalesListFragment2;
+import com.velrelin.carlobusiness.views.Fragments.CustomerSalesListFragment;
 import com.velrelin.carlobusiness.views.Fragments.SalesListFragment;
 
 public class PurchasePagerAdapter extends FragmentStatePagerAdapter {
@@ -41,7 +41,7 @@ public class PurchasePagerAdapter extends FragmentStatePagerAdapter {
             case 0:
                 return new SalesListFragment();
             case 1:
-                return new SalesListFragment2();
+                return new CustomerSalesListFragment();
         }
         // Positions other than 0 and 1 return null; getCount keeps the pager within them.
         return null;

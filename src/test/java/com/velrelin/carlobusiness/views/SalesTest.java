@@ -117,7 +117,7 @@ public class SalesTest {
         for (androidx.fragment.app.Fragment host : home.getSupportFragmentManager().getFragments())
             for (androidx.fragment.app.Fragment tab : host.getChildFragmentManager().getFragments())
                 for (androidx.fragment.app.Fragment page : tab.getChildFragmentManager().getFragments())
-                    if (page instanceof com.velrelin.carlobusiness.views.Fragments.SalesListFragment2) return page;
+                    if (page instanceof com.velrelin.carlobusiness.views.Fragments.CustomerSalesListFragment) return page;
         return null;
     }
 

@@ -26,7 +26,7 @@ import app.ui.adapter.SalesGroupAdapter
  * Lists the sales groups for the date range and query held in the activity's ResultsViewModel,
  * reloading when that filter changes or on pull-to-refresh.
  */
-class SalesListFragment2 : BaseInputFragment(), SwipeRefreshLayout.OnRefreshListener, SalesGroupAdapter.OnGroupClickListener {
+class CustomerSalesListFragment : BaseInputFragment(), SwipeRefreshLayout.OnRefreshListener, SalesGroupAdapter.OnGroupClickListener {
     private lateinit var mAdapter: SalesGroupAdapter
     private lateinit var refreshLayout: SwipeRefreshLayout
     private var salesFilter: CashbackSummary? = null
@@ -43,11 +43,11 @@ class SalesListFragment2 : BaseInputFragment(), SwipeRefreshLayout.OnRefreshList
 
         refreshLayout.setOnRefreshListener(this)
         mAdapter = SalesGroupAdapter(context).apply {
-            setClickListener(this@SalesListFragment2)
+            setClickListener(this@CustomerSalesListFragment)
         }
 
         view.findViewById<RecyclerView>(R.id.recyclerView).apply {
-            adapter = this@SalesListFragment2.mAdapter
+            adapter = this@CustomerSalesListFragment.mAdapter
         }
     }
 
