@@ -371,7 +371,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     @Override
     public void setTitle(CharSequence title) {
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(title);
         toolbar.setTitleTextAppearance(getContext(), R.style.ToolbarTitleText);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_left);

@@ -64,7 +64,7 @@ public class HomeActivity extends BaseActivity {
      * Success callback of getShopById: caches the shop, copies its referral code and business name
      * into the stored promotion, then refreshes the header.
      */
-    private void applyAccount(Shop account, String error) {
+    private void applyAccount(Shop account, String message) {
         AccountUtils utils = AccountUtils.getInstance(getContext());
         utils.setShop(account);
 
@@ -110,8 +110,8 @@ public class HomeActivity extends BaseActivity {
         Shop account = AccountUtils.getInstance(getContext()).getShop();
         BusinessApi
                 .create(new BaseApi(getContext(),
-                        (code, error_) -> handleLoadError(account, code, error_)))
-                .getShopById((response, error) -> applyAccount(response, error));
+                        (errorType, message) -> handleLoadError(account, errorType, message)))
+                .getShopById((response, message) -> applyAccount(response, message));
     }
 
     private void subscribeTopics() {
@@ -227,7 +227,7 @@ public class HomeActivity extends BaseActivity {
         container.setVisibility(View.INVISIBLE);
         BusinessApi
                 .create(new BaseApi(getContext(),
-                        (code, error_) -> showTermsError(progress, container, code, error_)))
+                        (errorType, message) -> showTermsError(progress, container, errorType, message)))
                 .updatePaymentTerms((data, message) -> finishTermsDialog(dialog, data, message));
     }
 
@@ -260,7 +260,7 @@ public class HomeActivity extends BaseActivity {
         }
     }
 
-    private void updateDeviceToken(Promotion promotion, String response, String error) {
+    private void updateDeviceToken(Promotion promotion, String response, String message) {
         AccountUtils utils = AccountUtils.getInstance(getApplicationContext());
         utils.setAccount(promotion);
     }
@@ -278,7 +278,7 @@ public class HomeActivity extends BaseActivity {
                 BusinessApi
                         .create(new BaseApi(getApplicationContext(), (code, error) -> {
                         }))
-                        .saveToken(token, (resp, error) -> updateDeviceToken(promotion, resp, error));
+                        .saveToken(token, (resp, message) -> updateDeviceToken(promotion, resp, message));
             }
         }
     }

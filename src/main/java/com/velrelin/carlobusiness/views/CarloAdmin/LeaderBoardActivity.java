@@ -63,7 +63,7 @@ public class LeaderBoardActivity extends BaseActivity implements SalesGroupAdapt
         });
     }
 
-    private void onLeadersLoaded(ArrayList groups, String error) {
+    private void onLeadersLoaded(ArrayList groups, String message) {
         // Pull-to-refresh and spinner reloads share this callback, so both loading indicators are
         // cleared.
         if (refreshLayout.isRefreshing())
@@ -113,7 +113,7 @@ public class LeaderBoardActivity extends BaseActivity implements SalesGroupAdapt
     protected void loadLeaders() {
         SalesApi
                 .create(getApiClient())
-                .getLeaderboard(filterType, (response, error) -> onLeadersLoaded(response, error));
+                .getLeaderboard(filterType, (response, message) -> onLeadersLoaded(response, message));
     }
     // endregion
 

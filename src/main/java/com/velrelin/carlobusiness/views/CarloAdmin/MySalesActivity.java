@@ -301,8 +301,8 @@ public class MySalesActivity extends BaseActivity {
     @Override
     public void initData() {
         contentView = findViewById(R.id.form_container);
-        chart = (LineChart) findViewById(R.id.chart);
-        progressBar = (ProgressBar) findViewById(R.id.progress_chart);
+        chart = findViewById(R.id.chart);
+        progressBar = findViewById(R.id.progress_chart);
         searchView = findViewById(R.id.searchView);
 
         chart.getDescription().setText("");

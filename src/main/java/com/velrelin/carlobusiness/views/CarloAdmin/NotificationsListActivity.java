@@ -61,7 +61,7 @@ public class NotificationsListActivity extends BaseActivity implements Notificat
      * Items are appended, except during a swipe refresh, when the list is cleared first so page 1
      * replaces the old contents.
      */
-    private void showNotifications(ArrayList<SearchFilter> categories) {
+    private void showNotifications(ArrayList<SearchFilter> notifications) {
         if (swipeRefresh.isRefreshing()) {
             swipeRefresh.setRefreshing(false);
             adapter.clearNotifications();
@@ -69,7 +69,7 @@ public class NotificationsListActivity extends BaseActivity implements Notificat
         progressBar.setVisibility(View.GONE);
         loadingMore = false;
         adapter.hideLoadingFooter();
-        adapter.addNotifications(categories);
+        adapter.addNotifications(notifications);
         // The empty view depends on the adapter's total count, not on this page, so an empty later
         // page keeps existing items visible.
         if (adapter.getItemCount() > 0) {
@@ -78,7 +78,7 @@ public class NotificationsListActivity extends BaseActivity implements Notificat
             emptyView.setVisibility(View.VISIBLE);
         }
         // a page with fewer than 20 items is the last one
-        if (20 > categories.size()) {
+        if (20 > notifications.size()) {
             endReached = true;
         } else {
             adapter.showLoadingFooter();
@@ -169,17 +169,16 @@ public class NotificationsListActivity extends BaseActivity implements Notificat
 
     @Override
     public void initData() {
-        recyclerView = (RecyclerView) findViewById(R.id.notification_list);
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeToRefresh);
-        emptyView = (TextView) findViewById(R.id.no_notifications);
+        recyclerView = findViewById(R.id.notification_list);
+        swipeRefresh = findViewById(R.id.swipeToRefresh);
+        emptyView = findViewById(R.id.no_notifications);
         swipeRefresh.setColorSchemeResources(android.R.color.holo_blue_bright,
                 android.R.color.holo_green_light,
                 android.R.color.holo_orange_light,
                 android.R.color.holo_red_light);
-        progressBar = (ProgressBar) findViewById(R.id.proccess_indicator);
+        progressBar = findViewById(R.id.proccess_indicator);
 
-        NotificationListAdapter notificationListAdapter = new NotificationListAdapter();
-        adapter = notificationListAdapter;
+        adapter = new NotificationListAdapter();
         adapter.setOnNotificationActionListener(this);
         recyclerView.setAdapter(adapter);
     }

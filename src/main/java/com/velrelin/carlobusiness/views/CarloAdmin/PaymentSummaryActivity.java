@@ -70,7 +70,7 @@ public class PaymentSummaryActivity extends BaseActivity {
         ((TextView) findViewById(R.id.tv_used)).setText(formatDecimal(transaction.getCashbackUsed()).concat(AccountUtils.getInstance(getContext()).getCurrency()));
         ((TextView) findViewById(R.id.tv_credit)).setText(formatDecimal(transaction.getCreditedAmount()).concat(AccountUtils.getInstance(getContext()).getCurrency()));
 
-        ImageView avatar = (ImageView) findViewById(R.id.iv_avatar);
+        ImageView avatar = findViewById(R.id.iv_avatar);
         TextDrawable.IConfigBuilder builder = CarloApplication.getAppComponent().getAvatarBuilder();
         // The placeholder is sized to the avatar's layout params. These must be fixed sizes,
         // because MATCH_PARENT or WRAP_CONTENT come through as negative values.
@@ -134,7 +134,7 @@ public class PaymentSummaryActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        cancelButton = (Button) findViewById(R.id.button_cancel);
+        cancelButton = findViewById(R.id.button_cancel);
         progressIndicator = findViewById(R.id.proccess_indicator);
         contentView = findViewById(R.id.form_container);
     }

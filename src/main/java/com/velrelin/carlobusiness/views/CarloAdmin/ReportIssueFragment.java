@@ -48,7 +48,7 @@ public class ReportIssueFragment extends DialogFragment {
         if (getDialog().getWindow() != null)
             getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        final EditText issueEditText = (EditText) root.findViewById(R.id.issue_editText);
+        final EditText issueEditText = root.findViewById(R.id.issue_editText);
         Button doneButton = root.findViewById(R.id.done_button);
         // With no "pos" argument the report is sent for 0.
         final int pos = getArguments().getInt("transaction_id",0);

@@ -41,9 +41,9 @@ public class TransactionDetailsActivity extends FormActivity {
      * The server's action text is shown as a toast even on success; the RESULT_OK tells the caller
      * the list has changed.
      */
-    private void onCancelResult(String response, String action) {
+    private void onCancelResult(String response, String message) {
         showProgress(false);
-        showErrorToast(action);
+        showErrorToast(message);
         showCanceledStatus();
         setResult(RESULT_OK);
     }
@@ -66,7 +66,7 @@ public class TransactionDetailsActivity extends FormActivity {
         showProgress(true);
         SalesApi salesApi = SalesApi.create(getApiClient());
         // Needs transaction to be loaded; the cancel button is visible only after bindTransaction.
-        salesApi.cancelTransaction(transaction.getId(), (response, action) -> onCancelResult(response, action));
+        salesApi.cancelTransaction(transaction.getId(), (response, message) -> onCancelResult(response, message));
 
     }
 

@@ -108,10 +108,10 @@ public class SettingsActivity extends BaseActivity {
         String token = AccountUtils.getInstance(getContext()).getDeviceToken();
         this.progressIndicator.setVisibility(View.VISIBLE);
         BaseApi baseApi = new BaseApi(this.getContext(), (error, errorMessage) -> onLanguageChangeFailed(error, errorMessage));
-        BusinessApi.create(baseApi).changeLanguage(languageCode, token, (redirectUrl, successMessage) -> onLanguageChangeSucceeded(languageCode, redirectUrl, successMessage));
+        BusinessApi.create(baseApi).changeLanguage(languageCode, token, (response, successMessage) -> onLanguageChangeSucceeded(languageCode, response, successMessage));
     }
 
-    private void onLanguageChangeSucceeded(String languageCode, String redirectUrl, String successMessage) {
+    private void onLanguageChangeSucceeded(String languageCode, String response, String successMessage) {
         progressIndicator.setVisibility(View.GONE);
         updateNotificationTopic(languageCode);
         setLocale(languageCode);
@@ -146,7 +146,7 @@ public class SettingsActivity extends BaseActivity {
         progressIndicator.setVisibility(View.VISIBLE);
         notificationSwitch.setEnabled(false);
         BaseApi baseApi = new BaseApi(this.getContext(), (error, errorMessage) -> onNotificationUpdateFailed(error, errorMessage));
-        BusinessApi.create(baseApi).turnNotifications(notificationsEnabled, (redirectUrl, successMessage) -> onNotificationUpdateSucceeded(redirectUrl, successMessage));
+        BusinessApi.create(baseApi).turnNotifications(notificationsEnabled, (response, successMessage) -> onNotificationUpdateSucceeded(response, successMessage));
     }
 
     @Override
@@ -156,7 +156,7 @@ public class SettingsActivity extends BaseActivity {
         notificationSwitch.setChecked(!notificationsEnabled);
     }
 
-    private void onNotificationUpdateSucceeded(String redirectUrl, String successMessage) {
+    private void onNotificationUpdateSucceeded(String response, String successMessage) {
         progressIndicator.setVisibility(View.GONE);
         // The stored shop is updated only after the server accepts the change.
         settings.setNotifications(notificationsEnabled);
@@ -223,10 +223,10 @@ public class SettingsActivity extends BaseActivity {
         this.showConfirmDialog(getString(R.string.logout_name), getString(R.string.logout_confirmation), new ConfirmDialogListener() {
             @Override public void onConfirm() {
                 progressIndicator.setVisibility(View.VISIBLE);
-                BusinessApi.create(getApiClient()).logout((redirectUrl, successMessage) -> onLogoutResult(redirectUrl, successMessage));
+                BusinessApi.create(getApiClient()).logout((response, successMessage) -> onLogoutResult(response, successMessage));
             }
 
-            private void onLogoutResult(String redirectUrl, String successMessage) {
+            private void onLogoutResult(String response, String successMessage) {
                 // The logout result is not checked; the local data is always cleared and the app
                 // restarts.
                 logoutAndRestart(AccountUtils.getInstance(getContext()).getDeviceToken());
