@@ -50,7 +50,7 @@ class MoneyOutReportAdapter(private val context: Context, private val loadMore: 
         val item = items[position] ?: return
         holder.itemView.findViewById<TextView>(R.id.tv_date).text = item.date
         holder.itemView.findViewById<TextView>(R.id.tv_amount).text =
-            BaseActivity.formatAmount(item.amount.toPlainString()) + AccountUtils.getInstance(context).getCurrency()
+            BaseActivity.formatAmount(item.amount.toPlainString()) + AccountUtils.getInstance(context).currency
         holder.itemView.findViewById<View>(R.id.tv_name).visibility = View.GONE
         // Posted: the next page changes the list, which it may not do while binding.
         if (position == items.size - 1) holder.itemView.post { loadMore.onAction() }

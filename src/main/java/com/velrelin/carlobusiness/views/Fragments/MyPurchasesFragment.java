@@ -132,14 +132,14 @@ public class MyPurchasesFragment extends Fragment implements View.OnClickListene
 
         // Assumes the host is HomeActivity; any other host throws ClassCastException here.
         SalesApi.create(((HomeActivity) getActivity()).getApiClient())
-                .getMySalesDates((result,periodId) -> showPurchases(result,periodId));
+                .getMySalesDates((result,message) -> showPurchases(result,message));
     }
 
     /**
      * Configure the spinner
      * */
     private void setupFilterSpinner(final ViewPager viewPager){
-        Spinner filterSpinner = (Spinner) rootView.findViewById(R.id.typeFilter_spinner);
+        Spinner filterSpinner = rootView.findViewById(R.id.typeFilter_spinner);
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(getContext(),R.array.purchases_filter,R.layout.item_spinner);
         adapter.setDropDownViewResource(R.layout. item_spinner_dropdown);
         filterSpinner.setAdapter(adapter);
@@ -159,10 +159,9 @@ public class MyPurchasesFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * The second argument is passed as periodId by the caller but received here as currencySymbol,
-     * and it is not used.
+     * The server's message, the second argument, is not used.
      */
-    private void showPurchases(ArrayList<PeriodSummary> periods, String currencySymbol) {
+    private void showPurchases(ArrayList<PeriodSummary> periods, String message) {
         if (periods.size() == 0){
             rootView.findViewById(R.id.textView_nodata).setVisibility(View.VISIBLE);
             // INVISIBLE, not GONE, keeps the layout space while the no-data text shows.
@@ -203,7 +202,7 @@ public class MyPurchasesFragment extends Fragment implements View.OnClickListene
         datesAdapter.setOnFilterSelectedListener(this::onFilterSelected);
 
         //initialize viewpager
-        final  ViewPager viewPager = (ViewPager) rootView.findViewById(R.id.viewPager);
+        final  ViewPager viewPager = rootView.findViewById(R.id.viewPager);
         PurchasePagerAdapter purchasePagerAdapter = new PurchasePagerAdapter(getChildFragmentManager(),getContext());
         viewPager.setAdapter(purchasePagerAdapter);
 

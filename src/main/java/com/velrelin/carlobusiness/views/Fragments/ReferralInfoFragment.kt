@@ -168,7 +168,7 @@ class ReferralInfoFragment : ReferralFragment() {
         val rootView = inflater.inflate(R.layout.fragment_referral_info, container, false)
 
         initViews(rootView)
-        val shop = AccountUtils.getInstance(context).getShop()
+        val shop = AccountUtils.getInstance(context).shop
         generateInviteLink()
 
         val referralInfo: TextView = rootView.findViewById(R.id.noReferralsText)

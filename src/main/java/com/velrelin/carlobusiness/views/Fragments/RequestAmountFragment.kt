@@ -48,7 +48,7 @@ class RequestAmountFragment : BaseInputFragment() {
 
         (view.findViewById<TextInputLayout>(R.id.amountInputLayout))
                 .apply {
-                    suffixText = AccountUtils.getInstance(requireContext()).getCurrency()
+                    suffixText = AccountUtils.getInstance(requireContext()).currency
                 }
 
         btnSubmit.text = getString(R.string.next)
@@ -68,7 +68,7 @@ class RequestAmountFragment : BaseInputFragment() {
                     val flowViewModel = ViewModelProvider(requireActivity()).get(PaymentViewModel::class.java)
                     // The view model is shared with the activity, so the amount is kept for the
                     // later steps.
-                    flowViewModel.getPaymentRequest().amount = amountCharge
+                    flowViewModel.paymentRequest.amount = amountCharge
                     flowViewModel.setStep(4)
                 }
             } catch (e: NumberFormatException) {

@@ -45,8 +45,8 @@ class RequestReferralCodeFragment : BaseInputFragment() {
             }
 
             else -> {
-                flowVM.getPaymentRequest().referralCode = referralCode
-                flowVM.getPaymentRequest().amount = amount
+                flowVM.paymentRequest.referralCode = referralCode
+                flowVM.paymentRequest.amount = amount
                 flowVM.setStep(3)
             }
         }
@@ -66,7 +66,7 @@ class RequestReferralCodeFragment : BaseInputFragment() {
 
         (view.findViewById<TextInputLayout>(R.id.referralAmountInputLayout))
                 .apply {
-                    suffixText = AccountUtils.getInstance(requireContext()).getCurrency()
+                    suffixText = AccountUtils.getInstance(requireContext()).currency
                 }
 
         btnSubmit.text = getString(R.string.next)

@@ -38,12 +38,12 @@ class ScanCashbackFragment : BaseInputFragment() {
         val imm = context?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
 
         // Hides any keyboard still open from the previous screen. A null focus gives a null token.
-        val focused = requireActivity().getCurrentFocus()
-        imm.hideSoftInputFromWindow(focused?.getWindowToken(), 0)
+        val focused = requireActivity().currentFocus
+        imm.hideSoftInputFromWindow(focused?.windowToken, 0)
 
         view.findViewById<TextView>(R.id.textView_customer).text = viewModel.transaction?.customerName ?: ""
         view.findViewById<TextView>(R.id.textView_balance).text =
-            "${AccountUtils.getInstance(requireContext()).getCurrency()} ${(getActivity() as BaseActivity).formatDecimal(viewModel.qrResult.cashback)}"
+            "${AccountUtils.getInstance(requireContext()).currency} ${(activity as BaseActivity).formatDecimal(viewModel.qrResult.cashback)}"
         val dateFormat = SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH)
         view.findViewById<TextView>(R.id.textView_date).text = dateFormat.format(Date())
         view.findViewById<EditText>(R.id.editText_amount).setOnFocusChangeListener { focusedView, hasFocus: Boolean ->
@@ -52,7 +52,7 @@ class ScanCashbackFragment : BaseInputFragment() {
             )
         }
         view.findViewById<TextInputLayout>(R.id.inputLayout_amount).suffixText =
-            RegionConfig.getCurrencySymbols()[AccountUtils.getInstance(requireContext()).getCountryCode()]
+            RegionConfig.getCurrencySymbols()[AccountUtils.getInstance(requireContext()).countryCode]
         view.findViewById<Button>(R.id.button_submit).setOnClickListener {
             onSubmitBalance(view, viewModel, this, it)
         }
@@ -88,7 +88,7 @@ class ScanCashbackFragment : BaseInputFragment() {
             if (BigDecimal(amount) > scanViewModel.qrResult.cashback) {
                 fragment.showDebugToast(
                     getString(R.string.balance_validation_1) + " " + scanViewModel.qrResult.cashback + " " +
-                            RegionConfig.getCurrencySymbols()[AccountUtils.getInstance(fragment.requireContext()).getCountryCode()] + " " +
+                            RegionConfig.getCurrencySymbols()[AccountUtils.getInstance(fragment.requireContext()).countryCode] + " " +
                             getString(R.string.balance_validation_2)
                 )
             } else {

@@ -49,7 +49,7 @@ class ShopInfoFragment : Fragment(), OnMapReadyCallback {
      * marker is added and the camera is not moved.
      */
     private fun updateMapLocation() {
-        val theShop = AccountUtils.getInstance(context).getShop()
+        val theShop = AccountUtils.getInstance(context).shop
         val latLng = LatLng(
             theShop.latitude, theShop.longitude
         )
@@ -75,7 +75,7 @@ class ShopInfoFragment : Fragment(), OnMapReadyCallback {
      * field is hidden when empty and shown otherwise.
      */
     private fun bindShopInfo(view: View) {
-        shop = AccountUtils.getInstance(context).getShop()
+        shop = AccountUtils.getInstance(context).shop
         if (TextUtils.isEmpty(shop.description)) {
             view.findViewById<TextView>(R.id.descriptionLabel).visibility = View.GONE
             view.findViewById<ReadMoreTextView>(R.id.description).visibility = View.GONE

@@ -51,11 +51,11 @@ public class SignInFragment extends FormFragment {
 
     // Initialize fields.
     private void bindViews(View root) {
-        cityView = (TextView) root.findViewById(R.id.tv_city);
-        emailField = (EditText) root.findViewById(R.id.email_editText);
-        passwordField = (EditText) root.findViewById(R.id.password_ediText);
-        emailLayout = (TextInputLayout) root.findViewById(R.id.input_email);
-        passwordLayout =(TextInputLayout) root.findViewById(R.id.input_password);
+        cityView = root.findViewById(R.id.tv_city);
+        emailField = root.findViewById(R.id.email_editText);
+        passwordField = root.findViewById(R.id.password_ediText);
+        emailLayout = root.findViewById(R.id.input_email);
+        passwordLayout = root.findViewById(R.id.input_password);
         // formContainer and progressIndicator are inherited and must be set before showLoading is
         // called.
         formContainer = root.findViewById(R.id.form_container);
@@ -106,7 +106,7 @@ public class SignInFragment extends FormFragment {
 
 
     // Open home page on successful login.
-    private void onSignInSuccess(String deviceToken, Promotion user, String apiKey) {
+    private void onSignInSuccess(String deviceToken, Promotion user, String message) {
         showLoading(false);
         // The device token is stored on the user as its subtitle before saving.
         user.setSubtitle(deviceToken);
@@ -148,7 +148,7 @@ public class SignInFragment extends FormFragment {
 
             BusinessApi.create(context)
                     .login(email, password, deviceToken,
-                            (res, response) -> onSignInSuccess(deviceToken, res, response));
+                            (user, message) -> onSignInSuccess(deviceToken, user, message));
 
         } catch (InvalidInputException e) {
             editText.requestFocus();

@@ -142,7 +142,7 @@ public class SignUpFragment2 extends FormFragment {
         showDebugToast(response);
     }
 
-    private void onSignUpSuccess(String deviceToken, String email, Promotion user, String apiKey){
+    private void onSignUpSuccess(String deviceToken, String email, Promotion user, String message){
         showLoading(false);
         // The shop is created from the user's title with an empty second value, since registration
         // returns no shop.
@@ -170,7 +170,7 @@ public class SignUpFragment2 extends FormFragment {
 
         BusinessApi.create(context)
                 .register(name,email,password, deviceToken,
-                        (res, response) -> onSignUpSuccess(deviceToken, email,res,response));
+                        (user, message) -> onSignUpSuccess(deviceToken, email,user,message));
     }
 
     private void onSubmitClicked(View v){
