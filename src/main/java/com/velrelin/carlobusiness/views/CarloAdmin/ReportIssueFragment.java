@@ -24,7 +24,8 @@ import app.api.BaseApi;
 import app.api.BusinessApi;
 
 /**
- * Dialog that sends a free-text issue report for the item passed as "pos" in its arguments.
+ * Dialog that sends a free-text issue report for the transaction passed as "transaction_id" in its
+ * arguments.
  */
 public class ReportIssueFragment extends DialogFragment {
 
@@ -50,8 +51,8 @@ public class ReportIssueFragment extends DialogFragment {
 
         final EditText issueEditText = root.findViewById(R.id.issue_editText);
         Button doneButton = root.findViewById(R.id.done_button);
-        // With no "pos" argument the report is sent for 0.
-        final int pos = getArguments().getInt("transaction_id",0);
+        // With no "transaction_id" argument the report is sent for 0.
+        final int transactionId = getArguments().getInt("transaction_id",0);
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -86,12 +87,12 @@ public class ReportIssueFragment extends DialogFragment {
                     }));
 
 
-                    businessApi.reportIssue(pos,issueEditText.getText().toString(),new SuccessCallback<String, String>() {
+                    businessApi.reportIssue(transactionId,issueEditText.getText().toString(),new SuccessCallback<String, String>() {
                         @Override
-                        public void onSuccess(String response, String action) {
+                        public void onSuccess(String response, String message) {
                             try{
                                 root.findViewById(R.id.progress).setVisibility(View.GONE);
-                                Toast.makeText(context, action, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                                 dismiss();
                             }catch (Exception e){
 

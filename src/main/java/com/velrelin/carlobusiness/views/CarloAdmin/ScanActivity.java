@@ -122,7 +122,7 @@ public class ScanActivity extends BaseActivity {
         }));
         salesApi.generateTransaction(scanViewModel.getQrResult().getQrCode(), scanViewModel.getFilter(), new SuccessCallback<Transaction, String>() {
             @Override
-            public void onSuccess(Transaction response, String action) {
+            public void onSuccess(Transaction response, String message) {
                 AppEventsLogger logger = AppEventsLogger.newLogger(getContext());
                 // The purchase is always logged in the currency of Locale.FRANCE, whatever the
                 // account's country.
@@ -133,9 +133,9 @@ public class ScanActivity extends BaseActivity {
                     logger.logEvent("Used Cashback", response.getCashbackUsed().doubleValue());
                 }
 
-                // The server's action text travels with the transaction in its error message
+                // The server's message travels with the transaction in its error message
                 // field.
-                response.setErrorMessage(action);
+                response.setErrorMessage(message);
                 scanViewModel.setTransaction(response);
                 scanViewModel.setSelectedTab(9);
             }
@@ -184,7 +184,7 @@ public class ScanActivity extends BaseActivity {
                     SalesApi.create(new BaseApi(getContext(), (type, message) -> showScanError(type, message)))
                             .getCustomerQrCodeDetails(URLEncoder.encode(scanResult.getContents(), "utf-8"), new SuccessCallback<String, String>() {
                                 @Override
-                                public void onSuccess(String response, String action) {
+                                public void onSuccess(String response, String message) {
                                     // The raw response is parsed here with Gson into a
                                     // QrCodeResult, then step 4 decides what to show.
                                     QrCodeResult qrCodeResult = new GsonBuilder().create().fromJson(response, QrCodeResult.class);

@@ -38,7 +38,7 @@ public class TransactionDetailsActivity extends FormActivity {
     private TextView cancelButton;
 
     /**
-     * The server's action text is shown as a toast even on success; the RESULT_OK tells the caller
+     * The server's message is shown as a toast even on success; the RESULT_OK tells the caller
      * the list has changed.
      */
     private void onCancelResult(String response, String message) {
@@ -87,7 +87,7 @@ public class TransactionDetailsActivity extends FormActivity {
         SalesApi salesApi = SalesApi.create(getApiClient());
         salesApi.getTransaction(transactionId, new SuccessCallback<Transaction, String>() {
             @Override
-            public void onSuccess(Transaction response, String action) {
+            public void onSuccess(Transaction response, String message) {
                 showProgress(false);
                 transaction = response;
                 bindTransaction();
